@@ -1,0 +1,160 @@
+package watermelon_10809;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.DeviceUtils;
+import com.qihoo.utils.LauncherUtils;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.RomUtils;
+import com.umeng.umzid.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HostInfoService extends HostInfoBinder.HostInfoStub {
+    @Override
+    public Bundle call(String str, String str2, Bundle bundle) throws RemoteException {
+        if (!TextUtils.isEmpty(str)) {
+            BundleUtils.setClassLoader(bundle);
+            switch (str) {
+                case "METHOD_GET_CLIENT_INFO":
+                    return getClientInfo();
+                case "METHOD_IS_MAIN_ACTIVITY_EXIST":
+                    return isMainActivityExist();
+                case "METHOD_GET_REALTIME_INFO":
+                    return getRealtimeInfo(str2, bundle);
+                case "METHOD_GET_HOST_URL":
+                    return getHostUrl();
+                case "METHOD_GET_INIT_DRAWEE_VIEW_ATTRS":
+                    return getInitDraweeViewAttrs(str2);
+                case "METHOD_CHECK_LAUNCHER_TOP":
+                    return checkLauncherTop();
+                default:
+                    break;
+            }
+        }
+        return new Bundle();
+    }
+
+    private Bundle checkLauncherTop() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("KEY_LAUNCHER_TOP", LauncherUtils.getLauncherTopState());
+        return bundle;
+    }
+
+    public Bundle getClientInfo() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("pkgName", AppContextHolder.getAppContext().getPackageName());
+            jSONObject.put("version_code", ClientInfo.getInfo(6));
+            jSONObject.put("version_name", ClientInfo.getInfo(5));
+            jSONObject.put("imei", ClientInfo.getInfo(3));
+            jSONObject.put("imei2", ClientInfo.getInfo(4));
+            jSONObject.put("oaid", DeviceUtils.getOaid());
+            jSONObject.put("model", ClientInfo.getInfo(1));
+            jSONObject.put("brand", ClientInfo.getInfo(13));
+            jSONObject.put("os", ClientInfo.getInfo(17));
+            jSONObject.put("channel", ClientInfo.getInfo(8));
+            jSONObject.put("sn", ClientInfo.getInfo(14));
+            jSONObject.put("apkChannel", ClientInfo.getInfo(21));
+            jSONObject.put("cpu", ClientInfo.getInfo(12));
+            jSONObject.put("abi", DeviceUtils.getAbi());
+            jSONObject.put("abi2", DeviceUtils.getAbi2());
+            jSONObject.put("screenSize", ClientInfo.getInfo(7));
+            jSONObject.put("is360Os", RomUtils.is360Os());
+            jSONObject.put("isSupportWebp", HostConfig.isSupportWebp);
+            jSONObject.put("startType", StartInfo.startType);
+            jSONObject.put("pushId", StartInfo.pushId);
+            jSONObject.put("isTestHost", HostConfig.isTestHost());
+            jSONObject.put("status2", ClientInfo.getInfo(9));
+            jSONObject.put("vid", ClientInfo.getInfo(10));
+            jSONObject.put("pid", ClientInfo.getInfo(11));
+            jSONObject.put("lcdSize", ClientInfo.getInfo(14));
+            jSONObject.put("androidId", ClientInfo.getInfo(20));
+            jSONObject.put("apkName", AppContextHolder.getAppContext().getString(R.string.app_name));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_HOST_RESULT", jSONObject.toString());
+        return bundle;
+    }
+
+    public Bundle getInitDraweeViewAttrs(String str) {
+        return new Bundle();
+    }
+
+    public Bundle isMainActivityExist() {
+        boolean a = ActivityTracker.isMainActivityExist();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("KEY_HOST_RESULT", a);
+        return bundle;
+    }
+
+    public Bundle getRealtimeInfo(String str, Bundle bundle) {
+        String string;
+        if (bundle == null || TextUtils.isEmpty((string = bundle.getString("GET_REALTIME_INFO_ITEM_KEY")))) {
+            return new Bundle();
+        }
+        switch (string) {
+            case "REALTIME_KEY_DOWNLOAD_OR_UPDATE_NOTIFY":
+                return getDownloadNotifyInfo();
+            case "REALTIME_KEY_LOG":
+                return getLogInfo();
+            case "REALTIME_KEY_START_TYPE":
+                return getStartType();
+            case "REALTIME_KEY_PUSH_ID":
+                return getPushId();
+            case "REALTIME_KEY_IS_USER_AGREE_SHOW":
+                return getUserAgreeShow();
+            case "REALTIME_KEY_START_FROM":
+                return getStartFrom();
+            default:
+                return new Bundle();
+        }
+    }
+
+    private Bundle getDownloadNotifyInfo() {
+        return new Bundle();
+    }
+
+    private Bundle getLogInfo() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("REALTIME_KEY_LOG_IS_DEBUG", Logger.isDebug());
+        bundle.putBoolean("REALTIME_KEY_LOG_CAN_LOG", Logger.canLog());
+        bundle.putBoolean("REALTIME_KEY_LOG_WRITE_FILE", Logger.isWriteFile());
+        return bundle;
+    }
+
+    private Bundle getHostUrl() {
+        Bundle bundle = new Bundle();
+        bundle.putString("GET_HOST_KEY_HOST_TEST", HostConfig.testHost);
+        bundle.putString("GET_HOST_KEY_HOST_COMMENT_TEST", HostConfig.testCommentHost);
+        return bundle;
+    }
+
+    private Bundle getStartType() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("REALTIME_KEY_START_TYPE", StartInfo.startType);
+        return bundle;
+    }
+
+    private Bundle getPushId() {
+        Bundle bundle2 = new Bundle();
+        bundle2.putInt("REALTIME_KEY_PUSH_ID", StartInfo.pushId);
+        return bundle2;
+    }
+
+    private Bundle getUserAgreeShow() {
+        return new Bundle();
+    }
+
+    private Bundle getStartFrom() {
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("REALTIME_KEY_START_FROM", StartInfo.startFrom);
+        return bundle2;
+    }
+}

@@ -1,0 +1,17 @@
+package watermelon_10809;
+
+import com.qihoo.news.zt.base.DispatchMethod;
+
+public class SplashLoadProvider {
+
+	/**
+	 * Stateless shared instance that always reports CB_ON_SPLASH_LOAD.
+	 */
+	public static final DispatchMethodProvider provider = new DispatchMethodProvider() {
+
+		@Override
+		public DispatchMethod getDispatchMethod() {
+			return DispatchMethod.CB_ON_SPLASH_LOAD;
+		}
+	};
+}
