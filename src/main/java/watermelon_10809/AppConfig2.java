@@ -1,5 +1,7 @@
 package watermelon_10809;
 
+import android.os.Build;
+
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.ChannelHelper;
 
@@ -24,6 +26,12 @@ public class AppConfig2 {
      * A mutable public static that is false unless other code sets it.
      */
     public static boolean testMode = false;
+
+    /**
+     * Whether images may be served as WebP: Android decodes every WebP form (lossless and
+     * transparent ones too) from API 18 on.
+     */
+    public static boolean isSupportWebp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     public static final String[] trustedDomains = new String[]{"vendor.example", "vendor-global.example", "vendorpay.example",
             "api.pay.apo.vendor-net.example", "apopay.sj.vendor.example"

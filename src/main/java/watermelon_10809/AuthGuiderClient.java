@@ -66,7 +66,7 @@ public class AuthGuiderClient {
                         public void onResult(int type, int status, String data) throws RemoteException {
                             dispatchStatus(type, status, data);
                         }
-                    }, new IRootProvider.RootStub(){
+                    }, new IRoot.RootStub(){
 
                         @Override
                         public boolean isRooted() throws RemoteException {

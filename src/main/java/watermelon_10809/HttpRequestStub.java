@@ -33,7 +33,7 @@ public class HttpRequestStub extends RequestWrapper.RequestWrapperStub {
     @Override
     public Bundle call(String method, String arg, Bundle bundle) throws RemoteException {
         if (!TextUtils.isEmpty(method)) {
-            BundleUtils.applyClassLoader(bundle);
+            BundleUtils.setClassLoader(bundle);
             switch (method) {
                 case "METHOD_ASYNC_FORCE_CACHE_REQUEST":
                 case "METHOD_ASYNC_REQUEST":
@@ -69,13 +69,13 @@ public class HttpRequestStub extends RequestWrapper.RequestWrapperStub {
 
     private Request buildGetRequest(String url, String[] header) {
         Map<String, String> headers = parseHeaders(header);
-        return new Request.Builder().a(url).a().headers(toHeaders(headers)).b();
+        return new Request.Builder().url(url).get().headers(toHeaders(headers)).build();
     }
 
     private Request buildPostRequest(String url, String[] header, String body) {
-        RequestBody body2 = RequestBody.create(MediaType.b("application/x-www-form-urlencoded"), body);
+        RequestBody body2 = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
         Map<String, String> headers = parseHeaders(header);
-        return new Request.Builder().a(url).a(body2).headers(toHeaders(headers)).b();
+        return new Request.Builder().url(url).post(body2).headers(toHeaders(headers)).build();
     }
 
     private void enqueue(final Request request, final String callbackTag, final long mark) {
@@ -93,7 +93,7 @@ public class HttpRequestStub extends RequestWrapper.RequestWrapperStub {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.e().d();
+                String result = response.body().string();
                 Bundle successBundle = createResultBundle(mark);
                 successBundle.putInt("key_response_type", 0);
                 successBundle.putBoolean("key_success", true);
@@ -150,7 +150,7 @@ public class HttpRequestStub extends RequestWrapper.RequestWrapperStub {
 
             while (iterator.hasNext()) {
                 String name = iterator.next().toString();
-                builder.a(name, headMap.get(name));
+                builder.add(name, headMap.get(name));
             }
         }
         return builder.build();

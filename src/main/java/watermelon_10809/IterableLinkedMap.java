@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 /**
     A linked map whose iterators stay valid when an element is removed.
 */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>>{
 
     /**

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.qihoo.utils.AppContextHolder;
-import com.qihoo.utils.HashUtil;
+import com.qihoo.utils.HashUtils;
 import com.qihoo.utils.PrefUtils;
 
 import java.io.BufferedReader;
@@ -80,7 +80,7 @@ public class MacAddressUtil {
             localMacAddress = UUID.randomUUID().toString();
         }
         // Only the hash is stored; the raw address or UUID is never written.
-        macAddress = HashUtil.hash(localMacAddress);
+        macAddress = HashUtils.hash(localMacAddress);
         PrefUtils.putString("BaoHe_only_pref", AppContextHolder.getAppContext(), "SHARE_PF_KEY_MAC_ADDRESS", macAddress);
         return macAddress;
     }

@@ -14,7 +14,7 @@ public class NetStatusStub extends NetStatusWrapper.NetStatusWrapperStub {
     @Override
     public Bundle call(String method, String arg, Bundle bundle) throws RemoteException {
         if (!TextUtils.isEmpty(method)) {
-            BundleUtils.applyClassLoader(bundle);
+            BundleUtils.setClassLoader(bundle);
             switch (method) {
                 case "METHOD_GET_NET_TYPE":
                     return getNetType(bundle);

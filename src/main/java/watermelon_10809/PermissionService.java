@@ -12,7 +12,7 @@ import com.qihoo.utils.thread.ThreadUtils;
 
 public class PermissionService extends PermissionBinder.RemoteCallStub {
 
-    private AuthStatusCallback authStatusCallback;
+    private IUiCallback authStatusCallback;
 
     @Override
     public Bundle call(String str, String str2, Bundle bundle) throws RemoteException {
@@ -60,7 +60,7 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
             private Bundle readAuthStatus() {
                 Bundle bundle2 = new Bundle();
                 int i = bundle.getInt("KEY_PERMISSION_CODE");
-                bundle2.putInt("KEY_PERMISSION_RESULT", PermissionManager.getInstance(str, AppContextHolder.getAppContext(), Logger.canLog()).queryAuthStatus(i));
+                bundle2.putInt("KEY_PERMISSION_RESULT", AuthGuiderClient.getInstance(str, AppContextHolder.getAppContext(), Logger.canLog()).queryAuthStatus(i));
                 return bundle2;
             }
         }, null);
@@ -93,17 +93,17 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
                 Bundle bundle2 = new Bundle();
                 int i = bundle.getInt("KEY_PERMISSION_CODE");
                 final String str2 = str;
-                PermissionManager permissionManager = PermissionManager.getInstance(str2, AppContextHolder.getAppContext(), Logger.canLog());
+                AuthGuiderClient permissionManager = AuthGuiderClient.getInstance(str2, AppContextHolder.getAppContext(), Logger.canLog());
                 if (PermissionService.this.authStatusCallback == null) {
-                    PermissionService.this.authStatusCallback = new AuthStatusCallback.PermissionCallbackStub() {
+                    PermissionService.this.authStatusCallback = new IUiCallback.UiCallbackStub() {
 
                         // Loads the guide text for the reported status off the main thread and shows it as a toast.
                         @Override
-                        public void onAuthStatusChanged(int i2, int i3, String str3) throws RemoteException {
+                        public void onResult(int i2, int i3, String str3) throws RemoteException {
                             new AsyncTask<Void, Integer, String>() {
                                 @Override
                                 public String doInBackground(Void... voidArr) {
-                                    String text = PermissionManager.getInstance("", AppContextHolder.getAppContext(), Logger.canLog()).getGuideText(str3);
+                                    String text = AuthGuiderClient.getInstance("", AppContextHolder.getAppContext(), Logger.canLog()).getStringXmlValue(str3);
                                     return text != null ? text.replace("\\n", "\n") : text;
                                 }
 
@@ -117,9 +117,9 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
                             }.execute(new Void[0]);
                         }
                     };
-                    permissionManager.setAuthStatusCallback(PermissionService.this.authStatusCallback);
+                    permissionManager.addCallback(PermissionService.this.authStatusCallback);
                 }
-                permissionManager.jumpToPermissionGuide(i);
+                permissionManager.startAuthGuide(i);
                 return bundle2;
             }
         }, null);

@@ -12,7 +12,7 @@ public class PluginStub extends PluginWrapper.PluginWrapperStub {
     @Override
     public Bundle call(String method, String arg, Bundle bundle, AppStoreCallback cb) throws RemoteException {
         if (!TextUtils.isEmpty(method)) {
-            BundleUtils.applyClassLoader(bundle);
+            BundleUtils.setClassLoader(bundle);
 
             switch (method) {
                 case "METHOD_LOAD_PLUGIN":

@@ -15,7 +15,7 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
     @Override
     public Bundle call(String method, String arg, Bundle bundle) throws RemoteException {
         if (!TextUtils.isEmpty(method)) {
-            BundleUtils.applyClassLoader(bundle);
+            BundleUtils.setClassLoader(bundle);
 
             switch (method) {
                 case "METHOD_GET_BOOLEAN":
@@ -52,7 +52,7 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             boolean isRpc = bundle.getBoolean("KEY_ARGS_IS_RPC");
             String fileName = bundle.getString("KEY_ARGS_FILE_NAME");
             if (isRpc) {
-                SharedPrefs.getInstance().remove2(key);
+                SharedPrefs.getInstance().remove(key);
             } else if (TextUtils.isEmpty(fileName)) {
                 SharePref.remove(key);
             } else {
@@ -143,7 +143,7 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             String fileName = bundle.getString("KEY_ARGS_FILE_NAME");
             boolean value = bundle.getBoolean("KEY_ARGS_VALUE");
             if (isRpc) {
-                SharedPrefs.getInstance().putBoolean2(key, value);
+                SharedPrefs.getInstance().putBoolean(key, value);
             } else if (TextUtils.isEmpty(fileName)) {
                 SharePref.putBoolean(key, value);
             } else {
@@ -181,7 +181,7 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             String fileName = bundle.getString("KEY_ARGS_FILE_NAME");
             String value = bundle.getString("KEY_ARGS_VALUE");
             if (isRpc) {
-                SharedPrefs.getInstance().putString2(key, value);
+                SharedPrefs.getInstance().putString(key, value);
             } else if (TextUtils.isEmpty(fileName)) {
                 SharePref.putString(key, value);
             } else {
@@ -221,7 +221,7 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             String fileName = bundle.getString("KEY_ARGS_FILE_NAME");
             int value = bundle.getInt("KEY_ARGS_VALUE");
             if (isRpc) {
-                SharedPrefs.getInstance().putInt2(key, value);
+                SharedPrefs.getInstance().putInt(key, value);
             } else if (TextUtils.isEmpty(fileName)) {
                 SharePref.putInt(key, value);
             } else {
@@ -259,7 +259,7 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             String fileName = bundle.getString("KEY_ARGS_FILE_NAME");
             long value = bundle.getLong("KEY_ARGS_VALUE");
             if (isRpc) {
-                SharedPrefs.getInstance().putLong2(key, value);
+                SharedPrefs.getInstance().putLong(key, value);
             } else if (TextUtils.isEmpty(fileName)) {
                 SharePref.putLong(key, value);
             } else {

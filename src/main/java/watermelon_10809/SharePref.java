@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.ProcessUtils;
-import com.qihoo.utils.SharePrefUtils;
+import com.qihoo.utils.PrefUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,18 +38,18 @@ public class SharePref {
 
 	private static void putValue(String shareName, Context ctx, String key, Object value) {
 		checkMainProcess();
-		SharePrefUtils.setValue(shareName, ctx, key, value);
+		PrefUtils.put(shareName, ctx, key, value);
 	}
 
 	private static Object getValue(String shareName, Context ctx, String key, Object defValue) {
 		checkMainProcess();
-		return SharePrefUtils.getValue(shareName, ctx, key, defValue);
+		return PrefUtils.get(shareName, ctx, key, defValue);
 
 	}
 
 	public static void remove(String key) {
 		checkMainProcess();
-		SharePrefUtils.remove("BaoHe_only_pref", AppContextHolder.getAppContext(), key);
+		PrefUtils.remove("BaoHe_only_pref", AppContextHolder.getAppContext(), key);
 	}
 
 	public static void putBoolean(String key, boolean value) {
@@ -90,11 +90,11 @@ public class SharePref {
 	}
 
 	/**
-	 * This skips checkMainProcess, and SharePrefUtils.contains takes the context before the file
+	 * This skips checkMainProcess, and PrefUtils.contains takes the context before the file
 	 * name, unlike the other calls.
 	 */
 	public static boolean contains(String key) {
-		return SharePrefUtils.contains(AppContextHolder.getAppContext(), "BaoHe_only_pref", key);
+		return PrefUtils.contains(AppContextHolder.getAppContext(), "BaoHe_only_pref", key);
 	}
 
 }

@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * Stat服务
  */
-public class StatService extends IStatWrapper.StatWrapperStub {
+public class StatService extends StatWrapper.StatWrapperStub {
 
     /**
      * Set only by init; handlers that run before init pass null to the SDK calls.

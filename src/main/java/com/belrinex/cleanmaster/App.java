@@ -35,17 +35,17 @@ import watermelon_10809.PluginClassLoader;
 import watermelon_10809.ServiceRegistrar;
 import watermelon_10809.StatService;
 import watermelon_10809.StatUtils;
-import watermelon_10809.BinderRegistry;
+import watermelon_10809.ServiceRegistry;
 import watermelon_10809.StatWrapper;
-import watermelon_10809.EarlyInitializer;
+import watermelon_10809.ProcessChecker;
 
 public class App extends RePluginApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // EarlyInitializer gets the raw base context before RePluginApplication does its own setup
+        // ProcessChecker gets the raw base context before RePluginApplication does its own setup
         // in super.attachBaseContext.
-        EarlyInitializer.init(base);
+        ProcessChecker.init(base);
         super.attachBaseContext(base);
         // GlobalConfig is filled in before the Logger and other helpers below are initialised, so
         // everything set up after this line sees these values.
@@ -114,7 +114,8 @@ public class App extends RePluginApplication {
         // initHolmesSdk runs first because the StatService it builds is the object handed to
         // registerServices.
         ServiceRegistrar.registerServices(initHolmesSdk());
-        RePlugin.registerHostBinder(BinderRegistry.getInstance());
+        RePlugin.registerHostBinder(ServiceRegistry.getInstance());
+        registerActivityLifecycleCallbacks(new watermelon_10809.ActivityRegistry());
 
         ReportClient.iNewsStat = new ReportClient.NewsStatListener() {
             @Override

@@ -33,14 +33,14 @@ public class ChannelIdReader {
 
                 // Writing the asset value back lets later processes take it from preferences
                 // instead of reading the asset.
-                Preferences.save("clean_data", context, "com.belrinex.cleanmaster.channel.id", (Object) channelId);
+                PrefUtils.put("clean_data", context, "com.belrinex.cleanmaster.channel.id", (Object) channelId);
             }
         }
         return channelId;
     }
 
     private static String loadCachedChannel(Context context) {
-        Object object = Preferences.load("clean_data", context, "com.belrinex.cleanmaster.channel.id", (Object) "");
+        Object object = PrefUtils.get("clean_data", context, "com.belrinex.cleanmaster.channel.id", (Object) "");
         return (String) object;
     }
 

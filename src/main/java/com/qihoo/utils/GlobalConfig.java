@@ -6,9 +6,9 @@ package com.qihoo.utils;
 public class GlobalConfig {
     public static boolean enabled;
 
-    public static String configValueB;
-    public static String configValueC;
-    public static String configValueD;
-    public static int configValueE;
-    public static String configValueF;
+    public static String packageName;
+    public static String buildType;
+    public static String productName;
+    public static int versionCode;
+    public static String versionName;
 }

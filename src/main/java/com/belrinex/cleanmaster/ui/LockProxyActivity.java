@@ -11,7 +11,7 @@ import com.qihoo360.replugin.RePlugin;
 
 import java.util.Map;
 
-import watermelon_10809.ay;
+import watermelon_10809.CompactMap;
 
 public class LockProxyActivity extends Activity {
     @Override
@@ -42,7 +42,7 @@ public class LockProxyActivity extends Activity {
     }
 
     public void trackEvent(String action, String label) {
-        Map<String, String> map = new ay<>(2);
+        Map<String, String> map = new CompactMap<>(2);
         map.put("action", action);
         map.put("label", label);
         QHStatAgent.onEvent(this, "lock_popup", map);

@@ -29,8 +29,8 @@ import java.util.List;
 
 import watermelon_10809.AppWidgetBinder;
 import watermelon_10809.NotifyCallback;
-import watermelon_10809.hw;
-import watermelon_10809.ia;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class VideoWallpaperService extends WallpaperService {
 
@@ -101,15 +101,15 @@ public class VideoWallpaperService extends WallpaperService {
                         Glide.with(getApplicationContext())
                                 .asBitmap()
                                 .load(iconUrl)
-                                .into(new hw<Bitmap>(weatherIconSize, weatherIconSize) {
+                                .into(new SimpleTarget<Bitmap>(weatherIconSize, weatherIconSize) {
                                     @Override
-                                    public void a(Bitmap resource, ia<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         weatherBitmap = resource;
                                         drawFrame();
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadFailed(Drawable placeholder) {
                                         drawFrame();
                                     }
                                 });

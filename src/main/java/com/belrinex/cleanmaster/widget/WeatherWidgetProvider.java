@@ -88,7 +88,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
             WidgetIconTarget target = new WidgetIconTarget(context, R.id.widget_weather_icon, remoteViews, componentName);
             // The icon can arrive after the updateAppWidget call below, so the text is pushed
             // right away. The target holds the same RemoteViews and component.
-            Glide.with(context).f().load(bundle.getString("current_weather_url")).into(target);
+            Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target);
             AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
         }
     }

@@ -55,11 +55,11 @@ public class WeatherWidgetProvider_4_1_2 extends BaseWidgetProvider {
         WidgetIconTarget target5 = new WidgetIconTarget(context, R.id.iv_fourth_weather_icon, remoteViews, componentName);
 
         // Bundle.getString returns null for a missing key, and that null is passed to Glide as is.
-        Glide.with(context).f().load(bundle.getString("current_weather_url")).into(target1);
-        Glide.with(context).f().load(bundle.getString("first_day_weather_icon_url")).into(target2);
-        Glide.with(context).f().load(bundle.getString("second_day_weather_icon_url")).into(target3);
-        Glide.with(context).f().load(bundle.getString("third_day_weather_icon_url")).into(target4);
-        Glide.with(context).f().load(bundle.getString("fourth_day_weather_icon_url")).into(target5);
+        Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);
+        Glide.with(context).asBitmap().load(bundle.getString("first_day_weather_icon_url")).into(target2);
+        Glide.with(context).asBitmap().load(bundle.getString("second_day_weather_icon_url")).into(target3);
+        Glide.with(context).asBitmap().load(bundle.getString("third_day_weather_icon_url")).into(target4);
+        Glide.with(context).asBitmap().load(bundle.getString("fourth_day_weather_icon_url")).into(target5);
         // The text is pushed now; the icons may arrive after this call.
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
     }

@@ -55,10 +55,10 @@ public class WeatherWidgetProvider_4_2_1 extends BaseWidgetProvider {
 
 
         // Each URL key must stay paired with its target; a missing key passes null to Glide.
-        Glide.with(context).f().load(bundle.getString("current_weather_url")).into(target1);
-        Glide.with(context).f().load(bundle.getString("first_day_weather_icon_url")).into(target2);
-        Glide.with(context).f().load(bundle.getString("second_day_weather_icon_url")).into(target3);
-        Glide.with(context).f().load(bundle.getString("third_day_weather_icon_url")).into(target4);
+        Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);
+        Glide.with(context).asBitmap().load(bundle.getString("first_day_weather_icon_url")).into(target2);
+        Glide.with(context).asBitmap().load(bundle.getString("second_day_weather_icon_url")).into(target3);
+        Glide.with(context).asBitmap().load(bundle.getString("third_day_weather_icon_url")).into(target4);
 
         // The text is pushed now; the icons may arrive after this call.
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);

@@ -77,9 +77,9 @@ public class WeatherWidgetProvider_4_2_2 extends BaseWidgetProvider {
         WidgetIconTarget target1 = new WidgetIconTarget(context, R.id.iv_weather_icon, remoteViews, componentName);
         WidgetIconTarget target2 = new WidgetIconTarget(context, R.id.iv_air_quality, remoteViews, componentName);
 
-        Glide.with(context).f().load(bundle.getString("current_weather_url")).into(target1);
+        Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);
         // The "air_quality" value is loaded as an image source, not shown as text.
-        Glide.with(context).f().load(bundle.getString("air_quality")).into(target2);
+        Glide.with(context).asBitmap().load(bundle.getString("air_quality")).into(target2);
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
 
     }

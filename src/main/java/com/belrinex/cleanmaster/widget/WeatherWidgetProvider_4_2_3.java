@@ -88,10 +88,10 @@ public class WeatherWidgetProvider_4_2_3 extends BaseWidgetProvider {
         WidgetIconTarget target4 = new WidgetIconTarget(context, R.id.iv_third_weather_icon, remoteViews, componentName);
 
 
-        Glide.with(context).f().load(bundle.getString("current_weather_url")).into(target1);
-        Glide.with(context).f().load(bundle.getString("first_day_weather_icon_url")).into(target2);
-        Glide.with(context).f().load(bundle.getString("second_day_weather_icon_url")).into(target3);
-        Glide.with(context).f().load(bundle.getString("third_day_weather_icon_url")).into(target4);
+        Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);
+        Glide.with(context).asBitmap().load(bundle.getString("first_day_weather_icon_url")).into(target2);
+        Glide.with(context).asBitmap().load(bundle.getString("second_day_weather_icon_url")).into(target3);
+        Glide.with(context).asBitmap().load(bundle.getString("third_day_weather_icon_url")).into(target4);
 
         // The text is pushed now; the icons may arrive after this call.
         AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);

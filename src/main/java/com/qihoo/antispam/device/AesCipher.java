@@ -46,7 +46,7 @@ public class AesCipher {
 			byte[] resultEncrypt = Base64.encode(result, Base64.NO_WRAP);
 			return resultEncrypt;
 		} catch (Exception e) {
-            LogUtils.logException(e, e.toString());
+            DeviceInfo.logDebug(null, e.toString(), e);
 		}
 		return null;
 	}
@@ -74,7 +74,7 @@ public class AesCipher {
 			String resultDecrypt = new String(result1, "UTF-8");
 			return resultDecrypt;
 		} catch (Exception e) {
-			LogUtils.logException(e, "decrypt");
+			DeviceInfo.logDebug(null, "decrypt", e);
 		}
 		return null;
 	}

@@ -72,8 +72,8 @@ public class DeviceIds {
                         if (!TextUtils.isEmpty(did)) {
                             id = DeviceInfo.md5(did);
                         } else if (TextUtils.isEmpty(id)) {
-                            String androidId = DeviceSource.queryAndroidId(cxt);
-                            LogUtils.logFormat(null, "getDeviceId m1_androidId: %s", androidId);
+                            String androidId = DeviceInfo.getAndroidId(cxt);
+                            DeviceInfo.logDebug(null, String.format("getDeviceId m1_androidId: %s", androidId), null);
                             if (TextUtils.isEmpty(androidId)) {
                                 return "";
                             }

@@ -140,7 +140,7 @@ public class Imei {
             }
             boolean hasPermission = false;
             for (PermissionType perm : permissions) {
-                hasPermission = PermissionUtils.checkPermission(context, perm.getPermission());
+                hasPermission = DeviceInfo.hasPermission(context, perm.getPermission());
                 if (!hasPermission) {
                     break;
                 }
@@ -209,7 +209,7 @@ public class Imei {
                 if (proxyResult.isSupported) {
                     return proxyResult.result;
                 }
-                String imei = DeviceSource.getImei(context) ;
+                String imei = DeviceInfo.getDeviceIdOrEmpty(context) ;
                 if (TextUtils.isEmpty(imei)) {
                     return null;
                 } else {

@@ -73,7 +73,7 @@ public class NetworkUtils {
             return info;
         }
         try {
-            if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            if (DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
                     info = cm.getActiveNetworkInfo();
@@ -238,10 +238,10 @@ public class NetworkUtils {
                     String strString = FileUtils.readFile("sys/class/net/wlan0/statistics/tx_bytes");
                     if (TextUtils.isEmpty(strString)) strString = "0";
                     strString = removeWhitespace(strString);
-                    LogUtils.log(null, "getupTotalTx0:" + strString);
+                    DeviceInfo.logDebug(null, "getupTotalTx0:" + strString, null);
                     dwTotalTx = Long.parseLong(strString);
                 }
-                LogUtils.log(null, "getupTotalTx:" + dwTotalTx);
+                DeviceInfo.logDebug(null, "getupTotalTx:" + dwTotalTx, null);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,11 +275,11 @@ public class NetworkUtils {
                 String strString = FileUtils.readFile("sys/class/net/wlan0/statistics/rx_bytes");
                 if (TextUtils.isEmpty(strString)) strString = "0";
                 strString = removeWhitespace(strString);
-                LogUtils.log(null, "getdwTotalRx0:" + strString);
+                DeviceInfo.logDebug(null, "getdwTotalRx0:" + strString, null);
                 dwTotalRx = Long.valueOf(strString);
             }
 
-            LogUtils.log(null, "getdwTotalRx:" + dwTotalRx);
+            DeviceInfo.logDebug(null, "getdwTotalRx:" + dwTotalRx, null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,69 @@
+package watermelon_10809;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Host plugin-status service. Like the other host services, a call carries a method name, an
+ * argument and a Bundle; this one also carries the caller's AppStoreCallback binder.
+ * A plugin reaches it through the host binder, asking for it by its descriptor. The host only
+ * implements it, so there is no proxy here.
+ */
+public interface PluginWrapper extends IInterface {
+    Bundle call(String method, String arg, Bundle extras, AppStoreCallback cb) throws RemoteException;
+
+    abstract class PluginWrapperStub extends Binder implements PluginWrapper {
+        public PluginWrapperStub() {
+            // attachInterface sets the descriptor the host registry keys this binder by, and lets
+            // queryLocalInterface return this object to callers in the same process.
+            attachInterface(this, "com.belrinex.cleanmaster.plugin.clean.export.IPluginWrapper");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply,
+                int flags) throws RemoteException {
+            switch (code) {
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.IPluginWrapper");
+                return true;
+            case TRANSACTION_call: {
+                data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.IPluginWrapper");
+                // Read order: method, arg, presence int and Bundle, then the callback binder. A
+                // null binder becomes a null callback.
+                String method = data.readString();
+                String arg = data.readString();
+                Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                AppStoreCallback cb = AppStoreCallback.AppStoreCallbackStub.asInterface(
+                        data.readStrongBinder());
+                Bundle bund = call(method, arg, extras, cb);
+                reply.writeNoException();
+                if (null != bund) {
+                    reply.writeInt(1);
+                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this Bundle is a reply.
+                    bund.writeToParcel(reply, 1);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+            default:
+                break;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * The only call, so it takes FIRST_CALL_TRANSACTION; the peer must use the same code.
+         */
+        static final int TRANSACTION_call = IBinder.FIRST_CALL_TRANSACTION;
+    }
+}

@@ -1,0 +1,120 @@
+package watermelon_10809;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Receives the answers of the host's HTTP requests (METHOD_ON_REQUEST_CALLBACK).
+ * A plugin implements it and exports it under the binder name "RequestCallback"; the host fetches that
+ * binder and calls it through asInterface.
+ */
+public interface RequestCallbackWrapper extends IInterface {
+    Bundle request(String method, String arg, Bundle extras) throws RemoteException;
+
+    abstract class RequestCallbackWrapperStub extends Binder implements RequestCallbackWrapper {
+        public RequestCallbackWrapperStub() {
+            // attachInterface lets asInterface hand back this object directly to callers in the
+            // same process.
+            attachInterface(this, "com.belrinex.cleanmaster.plugin.clean.export.IRequestCallbackWrapper");
+        }
+
+        /**
+         * Returns the local object when the binder lives in this process, so calls skip parceling;
+         * otherwise it wraps the binder in a proxy. A null binder gives null.
+         */
+        public static RequestCallbackWrapper asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface("com.belrinex.cleanmaster.plugin.clean.export.IRequestCallbackWrapper");
+            if (iin != null && iin instanceof RequestCallbackWrapper) {
+                return (RequestCallbackWrapper) iin;
+            }
+            return new RequestCallbackProxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply,
+                int flags) throws RemoteException {
+            switch (code) {
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.IRequestCallbackWrapper");
+                return true;
+            case TRANSACTION_request: {
+                data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.IRequestCallbackWrapper");
+                // Read order must mirror the proxy: method, arg, presence int, Bundle.
+                String method = data.readString();
+                String arg = data.readString();
+                Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                Bundle bund = request(method, arg, extras);
+                reply.writeNoException();
+                if (null != bund) {
+                    reply.writeInt(1);
+                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this Bundle is a reply.
+                    bund.writeToParcel(reply, 1);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+            default:
+                break;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class RequestCallbackProxy implements RequestCallbackWrapper {
+            private IBinder mRemote;
+
+            RequestCallbackProxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public Bundle request(String method, String arg, Bundle extras)
+                    throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                Bundle bund;
+                try {
+                    _data.writeInterfaceToken("com.belrinex.cleanmaster.plugin.clean.export.IRequestCallbackWrapper");
+                    _data.writeString(method);
+                    _data.writeString(arg);
+                    if (null != extras) {
+                        _data.writeInt(1);
+                        extras.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    // Flag 0 makes the call synchronous: the caller waits for the plugin's answer.
+                    mRemote.transact(RequestCallbackWrapperStub.TRANSACTION_request, _data, _reply, 0);
+                    _reply.readException();
+                    bund = 0 != _reply.readInt() ? Bundle.CREATOR.createFromParcel(_reply) : null;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return bund;
+            }
+        }
+
+        /**
+         * The only call, so it takes FIRST_CALL_TRANSACTION; the peer must use the same code.
+         */
+        static final int TRANSACTION_request = IBinder.FIRST_CALL_TRANSACTION;
+    }
+}
