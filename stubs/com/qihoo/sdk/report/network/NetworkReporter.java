@@ -15,7 +15,8 @@ public class NetworkReporter {
     public static void report(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        String type = info == null || !info.isConnected() ? "none" : info.getTypeName();
+        String type = info == null || !info.isConnected() ? "none"
+                : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
         QHStatAgent.onEvent(context, "network_report", Collections.singletonMap("network", type));
     }
 }
