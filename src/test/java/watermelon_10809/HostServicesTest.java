@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 
+import com.belrinex.cleanmaster.MainActivity;
 import com.belrinex.cleanmaster.ShadowApp;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.utils.net.NetworkChangeBroadcastReceiver;
@@ -182,7 +182,7 @@ public class HostServicesTest {
         assertEquals("西瓜天气", info.getString("apkName"));
         assertFalse(info.getBoolean("isTestHost"));
 
-        Robolectric.buildActivity(Activity.class).create();
+        Robolectric.buildActivity(MainActivity.class).create();
         assertTrue(call("HostInfoBinder", "METHOD_IS_MAIN_ACTIVITY_EXIST", null, null).getBoolean("KEY_HOST_RESULT"));
         Bundle log = call("HostInfoBinder", "METHOD_GET_REALTIME_INFO", null,
                 args("GET_REALTIME_INFO_ITEM_KEY", "REALTIME_KEY_LOG"));

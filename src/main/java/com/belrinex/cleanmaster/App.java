@@ -115,7 +115,6 @@ public class App extends RePluginApplication {
         // registerServices.
         ServiceRegistrar.registerServices(initHolmesSdk());
         RePlugin.registerHostBinder(ServiceRegistry.getInstance());
-        registerActivityLifecycleCallbacks(new watermelon_10809.ActivityRegistry());
 
         ReportClient.iNewsStat = new ReportClient.NewsStatListener() {
             @Override

@@ -16,6 +16,7 @@ import com.weather.watermelon.R;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import watermelon_10809.ActivityRegistry;
 import watermelon_10809.CompactMap;
 
 public class MainActivity extends Activity implements PluginInitHelper.PluginEventListener {
@@ -32,6 +33,7 @@ public class MainActivity extends Activity implements PluginInitHelper.PluginEve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityRegistry.register(this);
         splashTask = new SplashRunnable(this);
         setContentView(R.layout.activity_main);
         prepareStart();
