@@ -320,7 +320,9 @@ public class VideoWallpaperService extends WallpaperService {
                     x = event.getX();
                     y = event.getY();
                     if (weatherBitmap != null && x >= 0 && x <= weatherBitmap.getWidth()) {
-                        if (y >= halfScreenHeight && y <= halfScreenHeight + weatherBitmap.getHeight()) {
+                        // the icon's place as drawFrame draws it
+                        int iconTop = screenHeight - forecastView.getBgHeight() - dpToPx(120) - weatherIconSize;
+                        if (y >= iconTop && y <= iconTop + weatherBitmap.getHeight()) {
                             weatherTouched = true;
                         }
                     }
