@@ -5,7 +5,7 @@ package com.qihoo.utils;
  */
 public class PrefsStore {
 
-    /** The only place this file name is kept. */
+    /** The one file this store uses. */
     public static final String FILE_NAME = "clean_data";
 
     public static void put(String key, Object value) {
