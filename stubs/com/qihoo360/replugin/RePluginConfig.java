@@ -11,10 +11,6 @@ public class RePluginConfig {
         mCallbacks = callbacks;
     }
 
-    public RePluginCallbacks getCallbacks() {
-        return mCallbacks;
-    }
-
     public void setEventCallbacks(RePluginEventCallbacks eventCallbacks) {
         mEventCallbacks = eventCallbacks;
     }

@@ -53,8 +53,4 @@ public class LimitLine extends ComponentBase {
     public int getLineColor() {
         return lineColor;
     }
-
-    public LimitLabelPosition getLabelPosition() {
-        return labelPosition;
-    }
 }

@@ -14,8 +14,4 @@ public class XAxis extends AxisBase {
     public void a(XAxisPosition position) {
         this.position = position;
     }
-
-    public XAxisPosition getPosition() {
-        return position;
-    }
 }
