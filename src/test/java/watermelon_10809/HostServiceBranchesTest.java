@@ -37,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 /** The branches the host services rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowApp.class, instrumentedPackages = "com.belrinex.cleanmaster")
+@Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class},
+        instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
 public class HostServiceBranchesTest {
     final Application app = RuntimeEnvironment.getApplication();
 

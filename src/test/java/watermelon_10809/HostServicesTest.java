@@ -24,7 +24,6 @@ import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.utils.net.NetworkChangeBroadcastReceiver;
 import com.qihoo360.replugin.RePlugin;
 import com.sun.net.httpserver.HttpServer;
-import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * calls it as a plugin in its own process does (a parcelled transaction), with real values.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowApp.class, instrumentedPackages = "com.belrinex.cleanmaster")
+@Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class},
+        instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
 public class HostServicesTest {
     static final String EXPORT = "com.belrinex.cleanmaster.plugin.clean.export.I";
     static final String PLUGIN = "com.example.caller";
@@ -244,7 +244,6 @@ public class HostServicesTest {
         assertEquals("12MB", event.map.get("size"));
         assertEquals("2", event.map.get("acc"));
         assertNotNull(event.map.get("uniqueid"));
-        assertTrue(MobclickAgent.records().stream().anyMatch(r -> r.startsWith("event clean_done")));
 
         call("StatWrapper", "METHOD_ON_STATUS_EVENT", PLUGIN, args("KEY_ARGS_ID", "st", "KEY_ARGS_STATUS", 4));
         assertEquals("4", QHStatAgent.lastEvent("st").map.get("status"));

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.os.Looper;
+import android.view.Display;
 
 import com.belrinex.cleanmaster.wallpaper.WallpaperPresetReceiver;
 import com.qihoo.sdk.report.QHStatAgent;
@@ -32,7 +34,8 @@ import java.util.List;
 
 /** Jobs 1-3: the app's start, the launcher and the plugin init. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowApp.class, instrumentedPackages = "com.belrinex.cleanmaster")
+@Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class},
+        instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
 public class AppStartTest {
     private static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";
     private static final String SPLASH = "com.belrinex.cleanmaster.plugin.clean.ui.SplashActivity";
@@ -54,6 +57,11 @@ public class AppStartTest {
         assertTrue(PrefUtils.getBoolean("privacy_agreement", app, "KEY_AGREEMENT_HAS_SHOWED", false));
         assertEquals("watermelon_default", lastOfKind("init").map.get("channel"));
         assertNotNull(lastOfKind("survival"));
+        boolean virtualDisplay = false;
+        for (Display d : app.getSystemService(DisplayManager.class).getDisplays()) {
+            virtualDisplay |= "virtual_display_other".equals(d.getName());
+        }
+        assertTrue(virtualDisplay);
         waitUntil(() -> PluginInitHelper.getInstance().isInitialized());
     }
 

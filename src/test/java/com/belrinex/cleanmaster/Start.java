@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.os.Looper;
+import android.view.Display;
 
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo360.replugin.RePlugin;
@@ -25,7 +27,8 @@ import org.robolectric.annotation.Config;
  * the app did. The clean plugin is installed in the plugin-framework stand-in first, as a device
  * would have it; with the argument "no-plugin" it is not, and the launcher gives up.
  * <p>
- * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.belrinex.cleanmaster.Start
+ * mvn -q test-compile exec:java -Drobolectric.usePreinstrumentedJars=false -Dexec.classpathScope=test
+ * -Dexec.mainClass=com.belrinex.cleanmaster.Start [-Dexec.arguments=no-plugin]
  */
 public class Start {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";
@@ -52,13 +55,17 @@ public class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(application = DeviceApp.class, shadows = ShadowApp.class,
-            instrumentedPackages = "com.belrinex.cleanmaster")
+    @Config(application = DeviceApp.class, shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class},
+            instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
     public static class Launch {
         @Test
         public void start() throws Exception {
-            System.out.println("App started: " + RuntimeEnvironment.getApplication().getClass().getSuperclass().getName());
+            Class<?> app = RuntimeEnvironment.getApplication().getClass();
+            System.out.println("App started: " + app.getName() + ", a " + app.getSuperclass().getName());
             System.out.println("Plugin installed: " + CLEAN + " = " + RePlugin.isPluginInstalled(CLEAN));
+            for (Display d : RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class).getDisplays()) {
+                System.out.println("Display: " + d.getName());
+            }
             for (String d : new String[]{"HostInfoBinder", "SharePrefWrapper", "PermissionBinder", "StatWrapper",
                     "RequestWrapper", "NetStatusWrapper", "PluginWrapper", "CallHandlerBinder"}) {
                 String descriptor = "com.belrinex.cleanmaster.plugin.clean.export.I" + d;

@@ -70,8 +70,8 @@ import watermelon_10809.NotifyCallback;
  * is drawn at x 0..72, y 470-170-120-72 = 108..180.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowApp.class, VideoWallpaperServiceTest.ShadowWallpaperManager.class},
-        instrumentedPackages = "com.belrinex.cleanmaster")
+@Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class, VideoWallpaperServiceTest.ShadowWallpaperManager.class},
+        instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
 public class VideoWallpaperServiceTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";
     static final String PLUGIN_MAIN = "com.belrinex.cleanmaster.plugin.clean.ui.MainActivity";

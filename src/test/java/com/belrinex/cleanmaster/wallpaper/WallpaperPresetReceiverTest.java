@@ -33,8 +33,8 @@ import java.util.List;
 
 /** Job 15: the Wallpaper_preset broadcast, received by the receiver App registers in its main process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowApp.class, VideoWallpaperServiceTest.ShadowWallpaperManager.class},
-        instrumentedPackages = "com.belrinex.cleanmaster")
+@Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class, VideoWallpaperServiceTest.ShadowWallpaperManager.class},
+        instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
 public class WallpaperPresetReceiverTest {
     static final String CHANGE = "android.service.wallpaper.CHANGE_LIVE_WALLPAPER";
 
