@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -373,6 +374,19 @@ public class WeatherWidgetsTest {
             assertNotEquals(yesterday, app.getSharedPreferences("clean_data", 0).getString((String) w[3], yesterday));
             RePlugin.uninstall(CLEAN);
         }
+    }
+
+    @Test
+    public void lunarForecastWidgetRedrawsItsDateOnADateChangeFromTheSystem() throws Exception {
+        ComponentName cn = place(WeatherWidgetProvider_4_2_3.class, 50, R.layout.layout_appwidget_4_2_3);
+        Intent dateChanged = new Intent(Intent.ACTION_DATE_CHANGED).setPackage(app.getPackageName());
+        List<String> receivers = new ArrayList<>();
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(dateChanged, 0)) {
+            receivers.add(r.activityInfo.name);
+        }
+        assertTrue(receivers.toString(), receivers.contains(cn.getClassName()));
+        deliver(dateChanged.setComponent(cn));
+        assertEquals(lunarToday(), text(shadowOf(awm).getViewFor(50), R.id.lunar_date));
     }
 
     @Test
