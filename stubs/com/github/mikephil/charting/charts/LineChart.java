@@ -1,7 +1,8 @@
 /*
- * Stand-in for the chart library: a View that holds the chart's settings and data and draws the
- * data sets as lines (with fill, limit lines and axis labels as set), or its no-data text while it
- * has no entries. Only the members RainChart calls, under the names it calls them.
+ * Stand-in for the chart library: a View that holds the chart's data and draws what RainChart
+ * switches on: the data sets as filled lines, the left axis's zero line and limit lines with their
+ * labels, and the X labels; or its no-data text while it has no entries. Only the members RainChart
+ * calls, under the names it calls them; a setter whose value nothing draws keeps no field.
  */
 package com.github.mikephil.charting.charts;
 
@@ -15,7 +16,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
@@ -31,9 +31,6 @@ import watermelon_10809.ChartDataProvider;
 import watermelon_10809.DpConverter;
 
 public class LineChart extends View implements ChartDataProvider {
-    private static final int GRID_COLOR = Color.LTGRAY;
-    private static final int GRID_BACKGROUND_COLOR = Color.rgb(240, 240, 240);
-
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
@@ -47,10 +44,6 @@ public class LineChart extends View implements ChartDataProvider {
     /** Extra space around the content, in dp. */
     private float extraLeft, extraTop, extraRight, extraBottom;
     private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom = false;
-    private boolean drawGridBackground = false;
     private String noDataText = "No chart data available.";
     private int noDataTextColor = Color.BLACK;
 
@@ -91,19 +84,15 @@ public class LineChart extends View implements ChartDataProvider {
     }
 
     public void setDragEnabled(boolean dragEnabled) {
-        this.dragEnabled = dragEnabled;
     }
 
     public void setScaleEnabled(boolean scaleEnabled) {
-        this.scaleEnabled = scaleEnabled;
     }
 
     public void setPinchZoom(boolean pinchZoom) {
-        this.pinchZoom = pinchZoom;
     }
 
     public void setDrawGridBackground(boolean drawGridBackground) {
-        this.drawGridBackground = drawGridBackground;
     }
 
     public void setNoDataText(String noDataText) {
@@ -150,17 +139,9 @@ public class LineChart extends View implements ChartDataProvider {
         }
         xAxis.calculate(data.getXMin(), data.getXMax());
         axisLeft.calculate(data.getYMin(), data.getYMax());
-        axisRight.calculate(data.getYMin(), data.getYMax());
         computeContent();
 
-        if (drawGridBackground) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(GRID_BACKGROUND_COLOR);
-            canvas.drawRect(content, paint);
-        }
-        drawGridLines(canvas);
         drawLimitLines(canvas, axisLeft);
-        drawLimitLines(canvas, axisRight);
 
         canvas.save();
         canvas.clipRect(content);
@@ -170,14 +151,9 @@ public class LineChart extends View implements ChartDataProvider {
             }
         }
         drawZeroLine(canvas, axisLeft);
-        drawZeroLine(canvas, axisRight);
         canvas.restore();
 
-        drawAxisLines(canvas);
         drawXLabels(canvas);
-        drawYLabels(canvas, axisLeft, true);
-        drawYLabels(canvas, axisRight, false);
-        drawLegend(canvas);
     }
 
     private void drawNoData(Canvas canvas) {
@@ -193,23 +169,11 @@ public class LineChart extends View implements ChartDataProvider {
     }
 
     private void computeContent() {
-        float left = dp(extraLeft);
-        float top = dp(extraTop);
-        float right = getWidth() - dp(extraRight);
         float bottom = getHeight() - dp(extraBottom);
-        if (legend.isEnabled()) {
-            bottom -= textHeight(legend.getTextSize()) + dp(legend.getYOffset());
-        }
         if (xAxis.isEnabled() && xAxis.isDrawLabels()) {
             bottom -= textHeight(xAxis.getTextSize()) + dp(xAxis.getYOffset());
         }
-        if (axisLeft.isEnabled() && axisLeft.isDrawLabels()) {
-            left += widestLabel(axisLeft) + dp(axisLeft.getXOffset());
-        }
-        if (axisRight.isEnabled() && axisRight.isDrawLabels()) {
-            right -= widestLabel(axisRight) + dp(axisRight.getXOffset());
-        }
-        content.set(left, top, right, bottom);
+        content.set(dp(extraLeft), dp(extraTop), getWidth() - dp(extraRight), bottom);
     }
 
     private float toX(float x) {
@@ -267,44 +231,6 @@ public class LineChart extends View implements ChartDataProvider {
         paint.setColor(set.getLineColor());
         paint.setStrokeWidth(dp(set.getLineWidth()));
         canvas.drawPath(path, paint);
-
-        if (set.isDrawCircles()) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(set.getCircleColor());
-            for (int i = 0; i < count; i++) {
-                canvas.drawCircle(xs[i], ys[i], dp(set.getCircleRadius()), paint);
-            }
-        }
-
-        if (set.isDrawValues()) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(set.getLineColor());
-            paint.setTextSize(dp(set.getValueTextSize()));
-            paint.setTextAlign(Paint.Align.CENTER);
-            for (int i = 0; i < count; i++) {
-                canvas.drawText(axisLeft.getLabel(entries.get(i).getY()), xs[i], ys[i] - dp(set.getCircleRadius()) - dp(2f), paint);
-            }
-        }
-    }
-
-    private void drawGridLines(Canvas canvas) {
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(GRID_COLOR);
-        paint.setStrokeWidth(dp(1f));
-        if (xAxis.isEnabled() && xAxis.isDrawGridLines()) {
-            for (float value : xAxis.getLabelPositions()) {
-                float x = toX(value);
-                canvas.drawLine(x, content.top, x, content.bottom, paint);
-            }
-        }
-        for (YAxis axis : new YAxis[]{axisLeft, axisRight}) {
-            if (axis.isEnabled() && axis.isDrawGridLines()) {
-                for (float value : axis.getLabelPositions()) {
-                    float y = toY(axis, value);
-                    canvas.drawLine(content.left, y, content.right, y, paint);
-                }
-            }
-        }
     }
 
     private void drawLimitLines(Canvas canvas, YAxis axis) {
@@ -338,23 +264,6 @@ public class LineChart extends View implements ChartDataProvider {
         }
     }
 
-    private void drawAxisLines(Canvas canvas) {
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(dp(1f));
-        if (xAxis.isEnabled() && xAxis.isDrawAxisLine()) {
-            paint.setColor(xAxis.getAxisLineColor());
-            canvas.drawLine(content.left, content.bottom, content.right, content.bottom, paint);
-        }
-        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLine()) {
-            paint.setColor(axisLeft.getAxisLineColor());
-            canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
-        }
-        if (axisRight.isEnabled() && axisRight.isDrawAxisLine()) {
-            paint.setColor(axisRight.getAxisLineColor());
-            canvas.drawLine(content.right, content.top, content.right, content.bottom, paint);
-        }
-    }
-
     private void drawXLabels(Canvas canvas) {
         if (!xAxis.isEnabled() || !xAxis.isDrawLabels()) {
             return;
@@ -373,57 +282,6 @@ public class LineChart extends View implements ChartDataProvider {
             }
             canvas.drawText(label, x, baseline, paint);
         }
-    }
-
-    private void drawYLabels(Canvas canvas, YAxis axis, boolean left) {
-        if (!axis.isEnabled() || !axis.isDrawLabels()) {
-            return;
-        }
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(axis.getTextColor());
-        paint.setTextSize(dp(axis.getTextSize()));
-        paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        float x = left ? content.left - dp(axis.getXOffset()) : content.right + dp(axis.getXOffset());
-        for (float value : axis.getLabelPositions()) {
-            float y = toY(axis, value) - (fm.ascent + fm.descent) / 2f;
-            if (axis.isKeepLabelsInside()) {
-                y = Math.max(content.top - fm.ascent, Math.min(content.bottom - fm.descent, y));
-            }
-            canvas.drawText(axis.getLabel(value), x, y, paint);
-        }
-    }
-
-    private void drawLegend(Canvas canvas) {
-        if (!legend.isEnabled()) {
-            return;
-        }
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(dp(legend.getTextSize()));
-        paint.setTextAlign(Paint.Align.LEFT);
-        float box = dp(legend.getTextSize());
-        float x = dp(extraLeft) + dp(legend.getXOffset());
-        float bottom = getHeight() - dp(extraBottom);
-        for (LineDataSet set : data.getDataSets()) {
-            if (TextUtils.isEmpty(set.getLabel())) {
-                continue;
-            }
-            paint.setColor(set.getLineColor());
-            canvas.drawRect(x, bottom - box, x + box, bottom, paint);
-            x += box + dp(4f);
-            paint.setColor(legend.getTextColor());
-            canvas.drawText(set.getLabel(), x, bottom - paint.getFontMetrics().descent, paint);
-            x += paint.measureText(set.getLabel()) + dp(8f);
-        }
-    }
-
-    private float widestLabel(AxisBase axis) {
-        paint.setTextSize(dp(axis.getTextSize()));
-        float widest = 0f;
-        for (float value : axis.getLabelPositions()) {
-            widest = Math.max(widest, paint.measureText(axis.getLabel(value)));
-        }
-        return widest;
     }
 
     private float textHeight(float textSizeDp) {

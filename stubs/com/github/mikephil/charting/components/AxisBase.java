@@ -1,35 +1,27 @@
 /*
- * Stand-in for the chart library: an axis (its range, its label positions and texts, and what of it
- * is drawn), under the names RainChart calls them.
+ * Stand-in for the chart library: an axis (its range, its label positions and texts), under the
+ * names RainChart calls them. Grid lines and axis lines are not drawn.
  */
 package com.github.mikephil.charting.components;
-
-import android.graphics.Color;
 
 import watermelon_10809.AxisLabelFormatter;
 
 public abstract class AxisBase extends ComponentBase {
-    protected boolean drawGridLines = true;
-    protected boolean drawAxisLine = true;
     protected boolean drawLabels = true;
     protected boolean keepLabelsInside = false;
-    protected int axisLineColor = Color.GRAY;
     protected int labelCount = 6;
-    protected boolean forceLabelCount = false;
     protected AxisLabelFormatter labelFormatter;
     protected float customMin = Float.NaN;
     protected float customMax = Float.NaN;
     protected float min = 0f;
     protected float max = 0f;
 
-    /** Draws grid lines at the label positions. */
+    /** Grid lines at the label positions: not drawn. */
     public void d(boolean drawGridLines) {
-        this.drawGridLines = drawGridLines;
     }
 
-    /** Draws the axis line along the content edge. */
+    /** The axis line along the content edge: not drawn. */
     public void b(boolean drawAxisLine) {
-        this.drawAxisLine = drawAxisLine;
     }
 
     /** Draws the label texts. */
@@ -42,22 +34,17 @@ public abstract class AxisBase extends ComponentBase {
         this.keepLabelsInside = keepLabelsInside;
     }
 
-    /** Colour of the axis line. */
+    /** Colour of the axis line, which is not drawn. */
     public void a(int axisLineColor) {
-        this.axisLineColor = axisLineColor;
     }
 
     public void a(AxisLabelFormatter labelFormatter) {
         this.labelFormatter = labelFormatter;
     }
 
-    /**
-     * Number of labels. Forced: exactly that many, evenly spread from the lowest to the highest
-     * value. Otherwise at most that many, at round steps.
-     */
+    /** Number of labels: that many, evenly spread from the lowest to the highest value. */
     public void a(int labelCount, boolean force) {
         this.labelCount = labelCount;
-        this.forceLabelCount = force;
     }
 
     /** Fixed lowest value of the axis, instead of the data's. */
@@ -92,44 +79,15 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public float[] getLabelPositions() {
-        if (labelCount < 2) {
-            return new float[]{min};
-        }
-        float range = max - min;
-        if (forceLabelCount) {
-            float[] positions = new float[labelCount];
-            for (int i = 0; i < labelCount; i++) {
-                positions[i] = min + range * i / (labelCount - 1);
-            }
-            return positions;
-        }
-        // Round step: 1, 2 or 5 times a power of ten.
-        double raw = range / (labelCount - 1);
-        double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double step = raw / magnitude <= 1 ? magnitude : raw / magnitude <= 2 ? 2 * magnitude
-                : raw / magnitude <= 5 ? 5 * magnitude : 10 * magnitude;
-        double first = Math.ceil(min / step) * step;
-        int count = (int) Math.floor((max - first) / step) + 1;
-        float[] positions = new float[Math.max(count, 0)];
-        for (int i = 0; i < positions.length; i++) {
-            positions[i] = (float) (first + step * i);
+        float[] positions = new float[labelCount];
+        for (int i = 0; i < labelCount; i++) {
+            positions[i] = min + (max - min) * i / (labelCount - 1);
         }
         return positions;
     }
 
     public String getLabel(float value) {
-        if (labelFormatter != null) {
-            return labelFormatter.format(value);
-        }
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
-    public boolean isDrawGridLines() {
-        return drawGridLines;
-    }
-
-    public boolean isDrawAxisLine() {
-        return drawAxisLine;
+        return labelFormatter.format(value);
     }
 
     public boolean isDrawLabels() {
@@ -138,9 +96,5 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isKeepLabelsInside() {
         return keepLabelsInside;
-    }
-
-    public int getAxisLineColor() {
-        return axisLineColor;
     }
 }

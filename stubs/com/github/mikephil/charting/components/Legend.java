@@ -1,6 +1,5 @@
 /*
- * Stand-in for the chart library: the legend (each data set's label beside a box of its line
- * colour, under the chart), which RainChart only hides.
+ * Stand-in for the chart library: the legend, which RainChart only hides. It is not drawn.
  */
 package com.github.mikephil.charting.components;
 

@@ -18,7 +18,6 @@ public class LimitLine extends ComponentBase {
     /** In dp. */
     private float lineWidth = 2f;
     private int lineColor = Color.RED;
-    private LimitLabelPosition labelPosition = LimitLabelPosition.LEFT_TOP;
 
     public LimitLine(float limit, String label) {
         this.limit = limit;
@@ -34,8 +33,8 @@ public class LimitLine extends ComponentBase {
         this.lineColor = lineColor;
     }
 
+    /** The label is drawn at LEFT_TOP, the only position there is. */
     public void a(LimitLabelPosition labelPosition) {
-        this.labelPosition = labelPosition;
     }
 
     public float getLimit() {

@@ -9,9 +9,7 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
+    /** The labels are drawn under the content, the only position there is. */
     public void a(XAxisPosition position) {
-        this.position = position;
     }
 }

@@ -50,18 +50,12 @@ public class LineData {
         }
     }
 
-    /** Value text size of every data set, in dp. */
+    /** Value text size of every data set; value texts are not drawn. */
     public void a(float valueTextSize) {
-        for (LineDataSet set : dataSets) {
-            set.setValueTextSize(valueTextSize);
-        }
     }
 
-    /** Draws the values of every data set or of none. */
+    /** Draws the values of every data set or of none; value texts are not drawn. */
     public void a(boolean drawValues) {
-        for (LineDataSet set : dataSets) {
-            set.d(drawValues);
-        }
     }
 
     public int getEntryCount() {

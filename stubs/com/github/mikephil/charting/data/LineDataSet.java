@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library: the entries of one line and how the line is drawn, under the
- * names RainChart calls them.
+ * names RainChart calls them. Circles and value texts are not drawn.
  */
 package com.github.mikephil.charting.data;
 
@@ -24,17 +24,11 @@ public class LineDataSet implements ChartDataSet {
     }
 
     private List<Entry> entries;
-    private final String label;
     private Mode mode;
     private float cubicIntensity = 0.2f;
     private boolean drawFilled = false;
-    private boolean drawCircles = true;
-    private boolean drawValues = true;
-    /** Widths, radius and text size in dp. */
+    /** In dp. */
     private float lineWidth = 1f;
-    private float circleRadius = 4f;
-    private float valueTextSize = 9f;
-    private int circleColor = Color.BLUE;
     private int lineColor = Color.BLUE;
     private int fillColor = Color.BLUE;
     private int fillAlpha = 85;
@@ -42,7 +36,6 @@ public class LineDataSet implements ChartDataSet {
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     /** Replaces the entries. */
@@ -64,9 +57,8 @@ public class LineDataSet implements ChartDataSet {
         this.drawFilled = drawFilled;
     }
 
-    /** Draws a circle at each entry. */
+    /** A circle at each entry: not drawn. */
     public void b(boolean drawCircles) {
-        this.drawCircles = drawCircles;
     }
 
     /** Line width in dp. */
@@ -74,13 +66,12 @@ public class LineDataSet implements ChartDataSet {
         this.lineWidth = lineWidth;
     }
 
-    /** Circle radius in dp. */
+    /** Circle radius; circles are not drawn. */
     public void d(float circleRadius) {
-        this.circleRadius = circleRadius;
     }
 
+    /** Circle colour; circles are not drawn. */
     public void g(int circleColor) {
-        this.circleColor = circleColor;
     }
 
     public void c(int lineColor) {
@@ -96,17 +87,12 @@ public class LineDataSet implements ChartDataSet {
         this.fillAlpha = fillAlpha;
     }
 
-    /** Draws each entry's value above it. */
+    /** Each entry's value above it: not drawn. */
     public void d(boolean drawValues) {
-        this.drawValues = drawValues;
     }
 
     public void a(FillPosition fillPosition) {
         this.fillPosition = fillPosition;
-    }
-
-    void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
     }
 
     @Override
@@ -116,10 +102,6 @@ public class LineDataSet implements ChartDataSet {
 
     public List<Entry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public Mode getMode() {
@@ -134,28 +116,8 @@ public class LineDataSet implements ChartDataSet {
         return drawFilled;
     }
 
-    public boolean isDrawCircles() {
-        return drawCircles;
-    }
-
-    public boolean isDrawValues() {
-        return drawValues;
-    }
-
     public float getLineWidth() {
         return lineWidth;
-    }
-
-    public float getCircleRadius() {
-        return circleRadius;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
-    public int getCircleColor() {
-        return circleColor;
     }
 
     public int getLineColor() {

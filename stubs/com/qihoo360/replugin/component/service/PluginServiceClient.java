@@ -10,7 +10,6 @@ package com.qihoo360.replugin.component.service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -50,8 +49,11 @@ public class PluginServiceClient {
         if (component == null || connection == null) {
             return false;
         }
-        IBinder binder = RePlugin.fetchServiceBinder(component.getPackageName(), component.getClassName());
-        final IBinder service = binder != null ? binder : new Binder();
+        // A component that the plugin does not hold as a service is not bound.
+        final IBinder service = RePlugin.fetchServiceBinder(component.getPackageName(), component.getClassName());
+        if (service == null) {
+            return false;
+        }
         sBound.put(connection, component);
         new Handler(Looper.getMainLooper()).post(() -> {
             // Not delivered when unbound (or uninstalled) before the main looper ran this.

@@ -41,6 +41,7 @@ import watermelon_10809.PluginCleanDefault;
 public class BaseAccessibilityServiceTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";
     static final String OTHER = "com.belrinex.cleanmaster.plugin.other";
+    static final String NO_SERVICE = "com.belrinex.cleanmaster.plugin.noservice";
 
     /** A plugin's accessibility service: notes what the host hands it. */
     static class PluginService extends PluginAccessibilityService.PluginAccessibilityServiceStub {
@@ -97,6 +98,7 @@ public class BaseAccessibilityServiceTest {
             result.putParcelable(plugin, new ComponentName(plugin, plugin + ".AccService"));
         }
         RePlugin.install(CLEAN, 1, RuntimeEnvironment.getApplication())
+                .addService(CLEAN + ".AccService", new Binder())
                 .addBinder("IPluginAccessibilityService", cleanService)
                 .addBinder("clean_default", new PluginCleanDefault.Stub() {
                     public void startClean() {
@@ -117,6 +119,7 @@ public class BaseAccessibilityServiceTest {
 
     void installOther() {
         RePlugin.install(OTHER, 1, RuntimeEnvironment.getApplication())
+                .addService(OTHER + ".AccService", new Binder())
                 .addBinder("IPluginAccessibilityService", otherService);
     }
 
@@ -155,6 +158,7 @@ public class BaseAccessibilityServiceTest {
     public void tearDown() {
         RePlugin.uninstall(CLEAN);
         RePlugin.uninstall(OTHER);
+        RePlugin.uninstall(NO_SERVICE);
     }
 
     @Test
@@ -186,10 +190,14 @@ public class BaseAccessibilityServiceTest {
 
     @Test
     public void aDisconnectedOrMissingPluginServiceGetsNothing() throws Exception {
-        installClean(CLEAN, OTHER, "com.belrinex.cleanmaster.plugin.missing");
+        installClean(CLEAN, OTHER, "com.belrinex.cleanmaster.plugin.missing", NO_SERVICE);
         installOther();
+        PluginService noService = new PluginService();
+        RePlugin.install(NO_SERVICE, 1, RuntimeEnvironment.getApplication())
+                .addBinder("IPluginAccessibilityService", noService);
         connect();
         assertEquals(2, connections().size());
+        assertTrue(noService.calls.isEmpty());
 
         RePlugin.uninstall(OTHER);
         idle();
