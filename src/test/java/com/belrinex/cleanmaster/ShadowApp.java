@@ -1,6 +1,5 @@
 package com.belrinex.cleanmaster;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
@@ -15,7 +14,7 @@ import watermelon_10809.ProcessChecker;
 public class ShadowApp extends ShadowApplication {
     @Implementation
     public static String getProcessName() {
-        return RuntimeEnvironment.getApplication().getPackageName();
+        return ShadowProcessChecker.readProcessName();
     }
 
     /** ProcessChecker reads /proc/self/cmdline itself, before the app has its base context. */
