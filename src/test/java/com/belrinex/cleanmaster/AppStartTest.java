@@ -3,6 +3,7 @@ package com.belrinex.cleanmaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -63,6 +65,8 @@ public class AppStartTest {
         }
         assertTrue(virtualDisplay);
         waitUntil(() -> PluginInitHelper.getInstance().isInitialized());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the stats SDKs start with all they need", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
