@@ -1,16 +1,18 @@
 package watermelon_10809;
 
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 
 import com.qihoo360.i.Factory;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CallbackDispatcher {
 
-    Map<String, RequestCallbackWrapper> callbacks = new HashMap<>();
+    // Answers arrive on the HTTP client's threads, several at a time.
+    Map<String, RequestCallbackWrapper> callbacks = new ConcurrentHashMap<>();
 
 
     public void dispatchCallback(String key, Bundle bundle) {
@@ -20,6 +22,9 @@ public class CallbackDispatcher {
                 Bundle bundle2 = new Bundle();
                 bundle2.putBundle("KEY_ARGS_BUNDLE", bundle);
                 requestCallbackWrapper.request("METHOD_ON_REQUEST_CALLBACK", "main", bundle2);
+            } catch (DeadObjectException e) {
+                // its process is gone: the next answer looks the callback up again
+                callbacks.remove(key);
             } catch (Throwable t) {
                 // ignore
             }

@@ -72,7 +72,7 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
             jSONObject.put("status2", ClientInfo.getInfo(9));
             jSONObject.put("vid", ClientInfo.getInfo(10));
             jSONObject.put("pid", ClientInfo.getInfo(11));
-            jSONObject.put("lcdSize", ClientInfo.getInfo(14));
+            jSONObject.put("lcdSize", ClientInfo.getInfo(7));
             jSONObject.put("androidId", ClientInfo.getInfo(20));
             jSONObject.put("apkName", AppContextHolder.getAppContext().getString(R.string.app_name));
         } catch (JSONException e) {

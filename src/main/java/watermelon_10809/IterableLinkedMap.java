@@ -346,8 +346,9 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>>{
         }
 
         private Node<K, V> findNext(){
-            // A null end means iteration was cut short by a removal.
-            if(cursor == end || end == null){
+            // A null cursor means iteration is finished; a null end means it was cut short by a
+            // removal.
+            if(cursor == null || cursor == end || end == null){
                 return null;
             }
 

@@ -1,16 +1,18 @@
 package watermelon_10809;
 
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 
 import com.qihoo360.i.Factory;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NetStatusNotifier {
 
-    Map<String, NetStatusCallbackWrapper> callbacks = new HashMap<>();
+    // Listeners are added and removed over binder threads while a change is dispatched.
+    Map<String, NetStatusCallbackWrapper> callbacks = new ConcurrentHashMap<>();
 
 
     public void dispatchConnectionChanged(boolean isConnect) {
@@ -20,6 +22,9 @@ public class NetStatusNotifier {
         for (NetStatusCallbackWrapper callback : callbacks.values()) {
             try {
                 callback.call("METHOD_ON_NET_CHANGED", "main", bundle);
+            } catch (DeadObjectException e) {
+                // its process is gone: it can hear nothing more
+                callbacks.values().remove(callback);
             } catch (Throwable t) {
                 // ignore
             }

@@ -21,7 +21,7 @@ public interface PluginAccessibilityService extends IInterface {
 
     void onInterrupt() throws RemoteException;
 
-    void onServiceConnected() throws RemoteException;
+    void onDestroy() throws RemoteException;
 
     abstract class PluginAccessibilityServiceStub extends Binder implements PluginAccessibilityService {
         public PluginAccessibilityServiceStub() {
@@ -90,9 +90,9 @@ public interface PluginAccessibilityService extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onServiceConnected: {
+            case TRANSACTION_onDestroy: {
                 data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.IPluginAccessibilityService");
-                onServiceConnected();
+                onDestroy();
                 reply.writeNoException();
                 return true;
             }
@@ -175,12 +175,12 @@ public interface PluginAccessibilityService extends IInterface {
             }
 
             @Override
-            public void onServiceConnected() throws RemoteException {
+            public void onDestroy() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.belrinex.cleanmaster.plugin.clean.export.IPluginAccessibilityService");
-                    mRemote.transact(PluginAccessibilityServiceStub.TRANSACTION_onServiceConnected, _data, _reply, 0);
+                    mRemote.transact(PluginAccessibilityServiceStub.TRANSACTION_onDestroy, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -195,6 +195,6 @@ public interface PluginAccessibilityService extends IInterface {
         static final int TRANSACTION_updateServiceInfo = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onAccessibilityEvent = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onInterrupt = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_onServiceConnected = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_onDestroy = IBinder.FIRST_CALL_TRANSACTION + 3;
     }
 }

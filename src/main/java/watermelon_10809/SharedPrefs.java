@@ -8,7 +8,7 @@ import com.qihoo.utils.AppContextHolder;
 
 public class SharedPrefs {
 
-    private static SharedPrefs instance;
+    private static volatile SharedPrefs instance;
     private SharedPreferences prefs;
 
     /**

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 
 import com.belrinex.cleanmaster.ShadowApp;
 import com.qihoo.utils.PrefUtils;
@@ -33,6 +35,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** The branches the host services rest on. */
@@ -113,6 +116,65 @@ public class HostServiceBranchesTest {
             connectivity(app, null);
             connectivity(app, wifi());
             assertEquals(List.of(true), told);
+        } finally {
+            RePlugin.uninstall(plugin);
+        }
+    }
+
+    /** Listeners that stop listening once told, while the change is still being told to the others. */
+    @Test
+    public void listenersRemovedWhileToldDoNotStopTheOthers() throws Exception {
+        String[] plugins = {"com.example.net3", "com.example.net4"};
+        HostServicesTest.receiverOfThisProcess(app);
+        List<String> told = new ArrayList<>();
+        NetStatusWrapper host = (NetStatusWrapper) RePlugin.fetchBinder(RePlugin.HOST, HostServicesTest.EXPORT
+                + "NetStatusWrapper").queryLocalInterface(HostServicesTest.EXPORT + "NetStatusWrapper");
+        try {
+            connectivity(app, null);
+            for (String plugin : plugins) {
+                RePlugin.install(plugin, 1, app).addBinder("NetStatusCallback",
+                        new NetStatusCallbackWrapper.NetStatusCallbackStub() {
+                            public Bundle call(String method, String arg, Bundle extras) throws RemoteException {
+                                told.add(plugin);
+                                return host.call("METHOD_REMOVE_NET_STATUS_LISTENER", plugin, null);
+                            }
+                        });
+                call("NetStatusWrapper", "METHOD_ADD_NET_STATUS_LISTENER", plugin, null);
+            }
+            connectivity(app, wifi());
+            connectivity(app, null);
+            told.sort(null);
+            assertEquals(List.of(plugins), told);
+        } finally {
+            for (String plugin : plugins) {
+                RePlugin.uninstall(plugin);
+            }
+        }
+    }
+
+    /** The plugin's process died and came back: the next answer reaches its new RequestCallback. */
+    @Test
+    public void httpAnswerAfterTheCallbacksProcessDiedReachesItsNewOne() throws Exception {
+        String plugin = "com.example.http3";
+        BlockingQueue<Long> lost = new LinkedBlockingQueue<>();
+        RePlugin.install(plugin, 1, app).addBinder("RequestCallback", new RequestCallbackWrapper.RequestCallbackWrapperStub() {
+            public Bundle request(String method, String arg, Bundle extras) throws RemoteException {
+                lost.add(extras.getBundle("KEY_ARGS_BUNDLE").getLong("key_mark"));
+                throw new DeadObjectException();   // as the binder of a dead process answers
+            }
+        });
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = s.getLocalPort();
+        }
+        try {
+            Bundle request = args("KEY_REQUEST_URL", "http://127.0.0.1:" + closed + "/w", "key_mark", 8L);
+            call("RequestWrapper", "METHOD_ASYNC_REQUEST", plugin, request);
+            assertEquals(Long.valueOf(8L), lost.poll(10, TimeUnit.SECONDS));
+            BlockingQueue<Bundle> answers = HostServicesTest.installRequestCallback(plugin);
+            request.putLong("key_mark", 9L);
+            call("RequestWrapper", "METHOD_ASYNC_REQUEST", plugin, request);
+            assertEquals(9L, answers.poll(10, TimeUnit.SECONDS).getLong("key_mark"));
         } finally {
             RePlugin.uninstall(plugin);
         }

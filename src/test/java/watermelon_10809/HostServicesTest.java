@@ -179,6 +179,8 @@ public class HostServicesTest {
         assertEquals("&os=" + Build.VERSION.SDK_INT, info.getString("os"));
         assertEquals("watermelon_default", info.getString("channel"));
         assertEquals("a1d", info.getString("androidId"));
+        assertEquals(Build.SERIAL, info.getString("sn"));
+        assertEquals(info.getString("screenSize"), info.getString("lcdSize"));
         assertEquals("西瓜天气", info.getString("apkName"));
         assertFalse(info.getBoolean("isTestHost"));
 

@@ -78,6 +78,8 @@ public class BaseAccessibilityService extends AccessibilityService {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        PluginServiceClient.unbindService(BaseAccessibilityService.this, this);
                     }
                 }
 
@@ -133,7 +135,7 @@ public class BaseAccessibilityService extends AccessibilityService {
     private void disconnectPlugin(PluginServiceHolder holder) {
         try {
             PluginServiceClient.unbindService(BaseAccessibilityService.this, holder.connection);
-            holder.service.onServiceConnected();
+            holder.service.onDestroy();
         } catch (Throwable e) {
             e.printStackTrace();
         }

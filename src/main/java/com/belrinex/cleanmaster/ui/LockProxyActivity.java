@@ -18,7 +18,7 @@ public class LockProxyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackEvent("lock_proxy_show", null);
-        getWindow().setType(524288);
+        getWindow().addFlags(524288);
         getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_DISMISS_KEYGUARD);
         try {
             String startIntentString = getIntent().getStringExtra("intent_uri");
@@ -30,7 +30,7 @@ public class LockProxyActivity extends Activity {
                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                 boolean started = RePlugin.startActivity(this, intent);
-                trackEvent("proxy_result_" + started, intent.getComponent().toString());
+                trackEvent("proxy_result_" + started, String.valueOf(intent.getComponent()));
                 if (!started) {
                     startActivity(intent);
                 }

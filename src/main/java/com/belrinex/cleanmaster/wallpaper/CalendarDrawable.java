@@ -76,7 +76,9 @@ public class CalendarDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // One paint draws both frames at different widths, so the width is set again before each
-        // rectangle.
+        // rectangle. The separator below leaves its colour on it, so the frames' yellow (the text's
+        // colour) is set back first.
+        borderPaint.setColor(textPaint.getColor());
         borderPaint.setStrokeWidth(strokeWidth);
         canvas.drawRect(outerRect, borderPaint);
         borderPaint.setStrokeWidth(innerStrokeWidth);

@@ -294,9 +294,8 @@ public class VideoWallpaperService extends WallpaperService {
                     }
                     previewDrawer.draw(canvas);
                 }
+                surfaceHolder.unlockCanvasAndPost(canvas);
             }
-
-            surfaceHolder.unlockCanvasAndPost(canvas);
         }
 
         private int dpToPx(int dp) {

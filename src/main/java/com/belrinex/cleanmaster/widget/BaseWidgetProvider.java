@@ -28,8 +28,14 @@ import watermelon_10809.NotifyCallback;
  * the rendering of each data bundle.
  */
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
+    /**
+     * The system hands each broadcast to a new instance, so the binder and the callback registered
+     * with it are kept per widget type, for the later instances to use and onDisabled to unregister.
+     */
+    private static final HashMap<Class<?>, AppWidgetBinder> remoteServices = new HashMap<>();
+    private static final HashMap<Class<?>, NotifyCallback> dataCallbacks = new HashMap<>();
     private int retryCount = 0;
-    private AppWidgetBinder remoteService;
+    private AppWidgetBinder remoteService = remoteServices.get(getClass());
     private final NotifyCallback dataCallback = new NotifyCallback.Stub() {
         @Override
         public void onNotify(Bundle data) {
@@ -106,6 +112,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                             handler.postDelayed(this, 1000);
                         }
                     } else {
+                        remoteServices.put(BaseWidgetProvider.this.getClass(), remoteService);
+                        dataCallbacks.put(BaseWidgetProvider.this.getClass(), dataCallback);
                         try {
                             // 注册数据回调,方便插件获取到数据后,回调更新UI
                             remoteService.registerCallback(dataCallback);
@@ -165,13 +173,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
         if (remoteService != null) {
             try {
-                remoteService.unregisterCallback(dataCallback);
+                remoteService.unregisterCallback(dataCallbacks.remove(getClass()));
             } catch (RemoteException e) {
                 e.printStackTrace();
             } finally {
                 // Cleared even if unregistering fails, so the next requestUpdate fetches a new
                 // binder.
                 remoteService = null;
+                remoteServices.remove(getClass());
             }
         }
     }

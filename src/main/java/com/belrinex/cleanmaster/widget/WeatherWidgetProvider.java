@@ -116,7 +116,9 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
                 ComponentName componentName = new ComponentName(context, WeatherWidgetProvider.class);
                 remoteViews.setTextViewText(R.id.widget_date, calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日");
-                AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+                // Only the date texts are set here: a partial update keeps the weather data and clicks.
+                AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(componentName), remoteViews);
             }
         }
 

@@ -113,7 +113,9 @@ public class WeatherWidgetProvider_4_2_2 extends BaseWidgetProvider {
             }
 
             remoteViews.setTextViewText(R.id.tv_lunar, getLunarDate());
-            AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+            // Only the date texts are set here: a partial update keeps the weather data and clicks.
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(componentName), remoteViews);
 
         }
     }

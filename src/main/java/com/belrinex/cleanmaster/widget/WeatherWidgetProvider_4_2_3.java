@@ -126,7 +126,9 @@ public class WeatherWidgetProvider_4_2_3 extends BaseWidgetProvider {
             } else {
                 remoteViews.setTextViewText(R.id.lunar_date, getDateLabel());
             }
-            AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+            // Only the date texts are set here: a partial update keeps the weather data and clicks.
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(componentName), remoteViews);
         }
 
     }

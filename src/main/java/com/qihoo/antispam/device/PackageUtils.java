@@ -62,8 +62,8 @@ public class PackageUtils {
         // NameNotFoundException is passed to the caller rather than caught here.
         String strVersionName =
                 context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        // 版本名长度超过限制长度, 按空处理
-        if (strVersionName.length() > 128) {
+        // 无版本名或版本名长度超过限制长度, 按空处理
+        if (strVersionName == null || strVersionName.length() > 128) {
             strVersionName = "";
         }
         return strVersionName;

@@ -66,7 +66,8 @@ public class BaseAccessibilityServiceTest {
         }
 
         @Override
-        public void onServiceConnected() {
+        public void onDestroy() {
+            calls.add("destroy");
         }
     }
 
@@ -185,6 +186,9 @@ public class BaseAccessibilityServiceTest {
         idle();
         for (ServiceConnection c : bound) {
             assertFalse(PluginServiceClient.isBound(c));
+        }
+        for (PluginService s : Arrays.asList(cleanService, otherService)) {
+            assertEquals(Arrays.asList("info 42", "event 1", "interrupt", "destroy"), s.calls);
         }
     }
 

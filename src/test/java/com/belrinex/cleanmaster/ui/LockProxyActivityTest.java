@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo360.replugin.RePlugin;
@@ -47,7 +49,12 @@ public class LockProxyActivityTest {
         if (uri != null) {
             intent.putExtra("intent_uri", uri);
         }
-        return Robolectric.buildActivity(LockProxyActivity.class, intent).create().get().isFinishing();
+        Activity proxy = Robolectric.buildActivity(LockProxyActivity.class, intent).create().get();
+        WindowManager.LayoutParams window = proxy.getWindow().getAttributes();
+        // an application window, shown over the lock screen
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, window.type);
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        return proxy.isFinishing();
     }
 
     /** The intent_uri of the popup, carrying grant flags and a selector. */
@@ -92,6 +99,12 @@ public class LockProxyActivityTest {
         assertTrue(proxy(popupUri()));
         assertStartedPopup();
         assertEquals(List.of("lock_proxy_show null", "proxy_result_false " + POPUP), lockPopup());
+
+        // an implicit intent names no component
+        QHStatAgent.clear();
+        assertTrue(proxy(new Intent("lock.popup").putExtra("from", "lock").toUri(Intent.URI_INTENT_SCHEME)));
+        assertEquals("lock", shadowOf(app).getNextStartedActivity().getStringExtra("from"));
+        assertEquals(List.of("lock_proxy_show null", "proxy_result_false null"), lockPopup());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -231,6 +232,29 @@ public class VideoWallpaperServiceTest {
         assertTrue(texts, texts.startsWith("星期") && texts.contains("|" + (now.get(Calendar.MONTH) + 1) + "月"));
         assertTrue(reported("engine_onCreate_preview") && reported("engine_draw_preview"));
         assertEquals(0, weather.starts);
+
+        // drawn again, as each redraw draws it: both frames stay yellow
+        CalendarDrawable card = new CalendarDrawable();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        card.draw(canvas);
+        card.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(4, drawn.getRectPaintHistoryCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Color.YELLOW, drawn.getDrawnRect(i).paint.getColor());
+        }
+    }
+
+    @Test
+    public void anUpdateArrivingAfterTheSurfaceIsGoneDrawsNothing() throws Exception {
+        IWallpaperEngine wrapper = attach(false);
+        await(() -> frames(wrapper) == 3);
+        NotifyCallback onItsWay = weather.callback;
+        wrapper.destroy();   // the wallpaper is taken down: its surface is released
+        shadowOf(Looper.getMainLooper()).idle();
+        onItsWay.onNotify(weather.data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(weather.callback);
     }
 
     @Test

@@ -73,6 +73,14 @@ public class WeatherWidgetsTest {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        /** A partial update is applied over what each widget shows. */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
     }
 
     /** The plugin's widget data binder. */
@@ -101,8 +109,13 @@ public class WeatherWidgetsTest {
         plugin = new WidgetPlugin();
     }
 
+    /** The widgets are removed: each type is disabled, as a new process would find them. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (Class<?> t : new Class<?>[]{WeatherWidgetProvider.class, WeatherWidgetProvider_4_1_2.class,
+                WeatherWidgetProvider_4_2_1.class, WeatherWidgetProvider_4_2_2.class, WeatherWidgetProvider_4_2_3.class}) {
+            deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app, t)));
+        }
         RePlugin.uninstall(CLEAN);
         Glide.tearDown();
     }
@@ -335,7 +348,11 @@ public class WeatherWidgetsTest {
         deliver(click);
         assertEquals("天气数据正在更新...", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(List.of("register", "start", "register", "stop"), plugin.calls);
+        assertEquals(List.of("register", "start", "stop"), plugin.calls);
+        // the last widget of the type is removed
+        deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app,
+                WeatherWidgetProvider_4_2_1.class)));
+        assertEquals(List.of("register", "start", "stop", "unregister"), plugin.calls);
     }
 
     @Test
@@ -372,6 +389,31 @@ public class WeatherWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(w[5] + lunarToday(), text(v, (Integer) w[4]));
             assertNotEquals(yesterday, app.getSharedPreferences("clean_data", 0).getString((String) w[3], yesterday));
+            RePlugin.uninstall(CLEAN);
+        }
+    }
+
+    @Test
+    public void aDateChangeKeepsTheWeatherShown() throws Exception {
+        shadowOf(awm).setAlwaysRecreateViewsDuringUpdate(true);   // as the system: a full update replaces the views
+        Object[][] widgets = {
+                {WeatherWidgetProvider_4_2_2.class, R.layout.layout_appwidget_4_2_2, "widget_data_4_2_2", " 北京"},
+                {WeatherWidgetProvider_4_2_3.class, R.layout.layout_appwidget_4_2_3, "widget_data_4_2_3", "北京"}};
+        Bundle b = data();
+        for (String key : new ArrayList<>(b.keySet())) {
+            if (key.endsWith("url") || key.equals("air_quality")) {
+                b.remove(key);   // no icons: nothing redraws the widget later
+            }
+        }
+        int id = 60;
+        for (Object[] w : widgets) {
+            plugin = new WidgetPlugin();
+            placeAndUpdate((Class<?>) w[0], ++id, (Integer) w[1], (String) w[2]);
+            send(b);
+            deliver(new Intent(Intent.ACTION_DATE_CHANGED).setComponent(new ComponentName(app, (Class<?>) w[0])));
+            View v = shadowOf(awm).getViewFor(id);
+            assertEquals(w[3], text(v, R.id.tv_location));
+            assertTrue(v.findViewById(R.id.iv_refresh).hasOnClickListeners());
             RePlugin.uninstall(CLEAN);
         }
     }
