@@ -81,13 +81,17 @@ public class HostServiceBranchesTest {
         assertEquals(3, app.getSharedPreferences("plugin_prefs", 0).getInt("k1", 0));
     }
 
+    /** A port on this machine that nothing listens on. */
+    private static int closedPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return s.getLocalPort();
+        }
+    }
+
     @Test
     public void httpFailureReachesThePlugin() throws Exception {
         BlockingQueue<Bundle> answers = HostServicesTest.installRequestCallback("com.example.http2");
-        int closed;
-        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-            closed = s.getLocalPort();
-        }
+        int closed = closedPort();
         try {
             call("RequestWrapper", "METHOD_ASYNC_REQUEST", "com.example.http2",
                     args("KEY_REQUEST_URL", "http://127.0.0.1:" + closed + "/w", "key_mark", 7L));
@@ -163,10 +167,7 @@ public class HostServiceBranchesTest {
                 throw new DeadObjectException();   // as the binder of a dead process answers
             }
         });
-        int closed;
-        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-            closed = s.getLocalPort();
-        }
+        int closed = closedPort();
         try {
             Bundle request = args("KEY_REQUEST_URL", "http://127.0.0.1:" + closed + "/w", "key_mark", 8L);
             call("RequestWrapper", "METHOD_ASYNC_REQUEST", plugin, request);
