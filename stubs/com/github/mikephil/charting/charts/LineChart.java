@@ -52,7 +52,7 @@ public class LineChart extends View implements ChartDataProvider {
     }
 
     /** Extra space around the content, in dp. */
-    public void b(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraLeft = left;
         extraTop = top;
         extraRight = right;
@@ -113,16 +113,16 @@ public class LineChart extends View implements ChartDataProvider {
     }
 
     /** Redraws after the data changed. */
-    public void h() {
+    public void notifyDataSetChanged() {
         if (data != null) {
-            data.b();
+            data.notifyDataChanged();
         }
         invalidate();
     }
 
     @Override
     public float getYChartMin() {
-        return axisLeft.t();
+        return axisLeft.getAxisMinimum();
     }
 
     /** The chart draws only; it takes no drags or zooms, and consumes touches while enabled. */
@@ -177,11 +177,11 @@ public class LineChart extends View implements ChartDataProvider {
     }
 
     private float toX(float x) {
-        return content.left + (x - xAxis.t()) / (xAxis.getMax() - xAxis.t()) * content.width();
+        return content.left + (x - xAxis.getAxisMinimum()) / (xAxis.getAxisMaximum() - xAxis.getAxisMinimum()) * content.width();
     }
 
     private float toY(YAxis axis, float y) {
-        return content.bottom - (y - axis.t()) / (axis.getMax() - axis.t()) * content.height();
+        return content.bottom - (y - axis.getAxisMinimum()) / (axis.getAxisMaximum() - axis.getAxisMinimum()) * content.height();
     }
 
     private void drawDataSet(Canvas canvas, LineDataSet set) {

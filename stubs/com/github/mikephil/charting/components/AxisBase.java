@@ -17,54 +17,54 @@ public abstract class AxisBase extends ComponentBase {
     protected float max = 0f;
 
     /** Grid lines at the label positions: not drawn. */
-    public void d(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
     }
 
     /** The axis line along the content edge: not drawn. */
-    public void b(boolean drawAxisLine) {
+    public void setDrawAxisLine(boolean drawAxisLine) {
     }
 
     /** Draws the label texts. */
-    public void c(boolean drawLabels) {
+    public void setDrawLabels(boolean drawLabels) {
         this.drawLabels = drawLabels;
     }
 
     /** Moves the first and last label inward so that they are not cut at the chart's edges. */
-    public void a(boolean keepLabelsInside) {
+    public void setAvoidFirstLastClipping(boolean keepLabelsInside) {
         this.keepLabelsInside = keepLabelsInside;
     }
 
     /** Colour of the axis line, which is not drawn. */
-    public void a(int axisLineColor) {
+    public void setAxisLineColor(int axisLineColor) {
     }
 
-    public void a(AxisLabelFormatter labelFormatter) {
+    public void setValueFormatter(AxisLabelFormatter labelFormatter) {
         this.labelFormatter = labelFormatter;
     }
 
     /** Number of labels: that many, evenly spread from the lowest to the highest value. */
-    public void a(int labelCount, boolean force) {
+    public void setLabelCount(int labelCount, boolean force) {
         this.labelCount = labelCount;
     }
 
     /** Fixed lowest value of the axis, instead of the data's. */
-    public void a(float min) {
+    public void setAxisMinimum(float min) {
         this.customMin = min;
         this.min = min;
     }
 
     /** Fixed highest value of the axis, instead of the data's. */
-    public void b(float max) {
+    public void setAxisMaximum(float max) {
         this.customMax = max;
         this.max = max;
     }
 
     /** Lowest value of the axis. */
-    public float t() {
+    public float getAxisMinimum() {
         return min;
     }
 
-    public float getMax() {
+    public float getAxisMaximum() {
         return max;
     }
 

@@ -15,27 +15,27 @@ public abstract class ComponentBase {
     protected int textColor = Color.BLACK;
 
     /** Shows or hides this part. */
-    public void e(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Horizontal offset of the text, in dp. */
-    public void e(float xOffset) {
+    public void setXOffset(float xOffset) {
         this.xOffset = xOffset;
     }
 
     /** Vertical offset of the text, in dp. */
-    public void f(float yOffset) {
+    public void setYOffset(float yOffset) {
         this.yOffset = yOffset;
     }
 
     /** Text size, in dp. */
-    public void g(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
     /** Text colour. */
-    public void d(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 

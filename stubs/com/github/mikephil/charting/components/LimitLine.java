@@ -25,16 +25,16 @@ public class LimitLine extends ComponentBase {
     }
 
     /** Line width in dp. */
-    public void a(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
-    public void a(int lineColor) {
+    public void setLineColor(int lineColor) {
         this.lineColor = lineColor;
     }
 
     /** The label is drawn at LEFT_TOP, the only position there is. */
-    public void a(LimitLabelPosition labelPosition) {
+    public void setLabelPosition(LimitLabelPosition labelPosition) {
     }
 
     public float getLimit() {

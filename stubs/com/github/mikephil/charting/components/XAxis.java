@@ -10,6 +10,6 @@ public class XAxis extends AxisBase {
     }
 
     /** The labels are drawn under the content, the only position there is. */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
     }
 }

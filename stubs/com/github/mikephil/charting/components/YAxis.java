@@ -16,22 +16,22 @@ public class YAxis extends AxisBase {
     /** In dp. */
     private float zeroLineWidth = 1f;
 
-    public void a(LimitLine limitLine) {
+    public void addLimitLine(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 
     /** Colour of the line at value 0. */
-    public void e(int zeroLineColor) {
+    public void setZeroLineColor(int zeroLineColor) {
         this.zeroLineColor = zeroLineColor;
     }
 
     /** Draws a line at value 0. */
-    public void f(boolean drawZeroLine) {
+    public void setDrawZeroLine(boolean drawZeroLine) {
         this.drawZeroLine = drawZeroLine;
     }
 
     /** Width of the line at value 0, in dp. */
-    public void h(float zeroLineWidth) {
+    public void setZeroLineWidth(float zeroLineWidth) {
         this.zeroLineWidth = zeroLineWidth;
     }
 

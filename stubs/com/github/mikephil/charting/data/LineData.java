@@ -19,20 +19,20 @@ public class LineData {
 
     public LineData(LineDataSet... dataSets) {
         this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
-        b();
+        notifyDataChanged();
     }
 
     /** Number of data sets. */
-    public int d() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    public ChartDataSet a(int index) {
+    public ChartDataSet getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
     /** Takes the value range again after entries changed. */
-    public void b() {
+    public void notifyDataChanged() {
         xMin = Float.MAX_VALUE;
         xMax = -Float.MAX_VALUE;
         yMin = Float.MAX_VALUE;
@@ -51,11 +51,11 @@ public class LineData {
     }
 
     /** Value text size of every data set; value texts are not drawn. */
-    public void a(float valueTextSize) {
+    public void setValueTextSize(float valueTextSize) {
     }
 
     /** Draws the values of every data set or of none; value texts are not drawn. */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
     }
 
     public int getEntryCount() {

@@ -39,59 +39,59 @@ public class LineDataSet implements ChartDataSet {
     }
 
     /** Replaces the entries. */
-    public void a(List<Entry> entries) {
+    public void setValues(List<Entry> entries) {
         this.entries = entries;
     }
 
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
     /** How far the curve's control points reach, as a share of the neighbours' distance. */
-    public void c(float cubicIntensity) {
+    public void setCubicIntensity(float cubicIntensity) {
         this.cubicIntensity = cubicIntensity;
     }
 
     /** Fills the area under the line. */
-    public void c(boolean drawFilled) {
+    public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }
 
     /** A circle at each entry: not drawn. */
-    public void b(boolean drawCircles) {
+    public void setDrawCircles(boolean drawCircles) {
     }
 
     /** Line width in dp. */
-    public void e(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
     /** Circle radius; circles are not drawn. */
-    public void d(float circleRadius) {
+    public void setCircleRadius(float circleRadius) {
     }
 
     /** Circle colour; circles are not drawn. */
-    public void g(int circleColor) {
+    public void setCircleColor(int circleColor) {
     }
 
-    public void c(int lineColor) {
+    public void setColor(int lineColor) {
         this.lineColor = lineColor;
     }
 
-    public void h(int fillColor) {
+    public void setFillColor(int fillColor) {
         this.fillColor = fillColor;
     }
 
     /** Alpha of the fill, 0 to 255. */
-    public void i(int fillAlpha) {
+    public void setFillAlpha(int fillAlpha) {
         this.fillAlpha = fillAlpha;
     }
 
     /** Each entry's value above it: not drawn. */
-    public void d(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
     }
 
-    public void a(FillPosition fillPosition) {
+    public void setFillFormatter(FillPosition fillPosition) {
         this.fillPosition = fillPosition;
     }
 

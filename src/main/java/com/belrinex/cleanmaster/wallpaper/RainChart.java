@@ -35,11 +35,11 @@ public class RainChart extends LineChart {
         setBottom(height);
 
         // 设置图表边距
-        b(0f, 0f, 0f, 0f);
+        setExtraOffsets(0f, 0f, 0f, 0f);
 
         // 美化外观
         setBackgroundColor(Color.TRANSPARENT);
-        getDescription().e(false);
+        getDescription().setEnabled(false);
         setTouchEnabled(false);
         setDragEnabled(false);
         setScaleEnabled(false);
@@ -54,17 +54,17 @@ public class RainChart extends LineChart {
         XAxis xAxis = getXAxis();
         YAxis leftAxis = getAxisLeft();
 
-        leftAxis.d(false);
-        xAxis.d(false);
+        leftAxis.setDrawGridLines(false);
+        xAxis.setDrawGridLines(false);
 
         // x轴
-        xAxis.e(true);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.c(true);
-        xAxis.a(true);
-        xAxis.a(Color.WHITE); // 使用白色
-        xAxis.a(new AxisLabelFormatter() {
+        xAxis.setEnabled(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawLabels(true);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setAxisLineColor(Color.WHITE); // 使用白色
+        xAxis.setValueFormatter(new AxisLabelFormatter() {
             @Override
             public String format(float value) {
                 // Any value at or below 60 other than 0, negatives included, is labelled as one
@@ -79,58 +79,58 @@ public class RainChart extends LineChart {
                 return String.valueOf(value);
             }
         });
-        xAxis.a(3, true);
-        xAxis.g(11f);
-        xAxis.d(0xFF8D93A0);
+        xAxis.setLabelCount(3, true);
+        xAxis.setTextSize(11f);
+        xAxis.setTextColor(0xFF8D93A0);
 
         // y轴
-        leftAxis.e(0xFF70C2FA);
-        leftAxis.f(true);
-        leftAxis.h(1f);
-        leftAxis.a(0f);
-        leftAxis.b(0.55f);
-        leftAxis.a(false);
+        leftAxis.setZeroLineColor(0xFF70C2FA);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineWidth(1f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setAxisMaximum(0.55f);
+        leftAxis.setAvoidFirstLastClipping(false);
 
-        leftAxis.b(false);
-        leftAxis.c(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawLabels(false);
 
         YAxis rightAxis = getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
 
         // 添加限制线
         LimitLine heavyRain = new LimitLine(0.38f, "大");
-        heavyRain.a(1f);
-        heavyRain.a(0x33FFFFFF); // 半透明白色
-        heavyRain.e(-4f);
-        heavyRain.f(10f);
-        heavyRain.a(LimitLine.LimitLabelPosition.LEFT_TOP);
-        heavyRain.d(0x33FFFFFF);
-        heavyRain.g(11f);
+        heavyRain.setLineWidth(1f);
+        heavyRain.setLineColor(0x33FFFFFF); // 半透明白色
+        heavyRain.setXOffset(-4f);
+        heavyRain.setYOffset(10f);
+        heavyRain.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+        heavyRain.setTextColor(0x33FFFFFF);
+        heavyRain.setTextSize(11f);
 
         LimitLine moderateRain = new LimitLine(0.19f, "中");
-        moderateRain.a(1f);
-        moderateRain.a(0x33FFFFFF);
-        moderateRain.e(-4f);
-        moderateRain.f(10f);
-        moderateRain.a(LimitLine.LimitLabelPosition.LEFT_TOP);
-        moderateRain.d(0x33FFFFFF);
-        moderateRain.g(11f);
+        moderateRain.setLineWidth(1f);
+        moderateRain.setLineColor(0x33FFFFFF);
+        moderateRain.setXOffset(-4f);
+        moderateRain.setYOffset(10f);
+        moderateRain.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+        moderateRain.setTextColor(0x33FFFFFF);
+        moderateRain.setTextSize(11f);
 
         LimitLine lightRain = new LimitLine(0f, "小");
-        lightRain.a(0f);
-        lightRain.a(0x33FFFFFF);
-        lightRain.e(-4f);
-        lightRain.f(10f);
-        lightRain.a(LimitLine.LimitLabelPosition.LEFT_TOP);
-        lightRain.d(0x33FFFFFF);
-        lightRain.g(11f);
+        lightRain.setLineWidth(0f);
+        lightRain.setLineColor(0x33FFFFFF);
+        lightRain.setXOffset(-4f);
+        lightRain.setYOffset(10f);
+        lightRain.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+        lightRain.setTextColor(0x33FFFFFF);
+        lightRain.setTextSize(11f);
 
-        leftAxis.a(heavyRain);
-        leftAxis.a(moderateRain);
-        leftAxis.a(lightRain);
+        leftAxis.addLimitLine(heavyRain);
+        leftAxis.addLimitLine(moderateRain);
+        leftAxis.addLimitLine(lightRain);
 
         // 图例设置
-        getLegend().e(false);
+        getLegend().setEnabled(false);
 
         invalidate();
     }
@@ -156,37 +156,37 @@ public class RainChart extends LineChart {
             }
         }
 
-        // The first data set is reused whenever chart data exists and d() is above 0. Otherwise a
+        // The first data set is reused whenever chart data exists and holds a data set. Otherwise a
         // new styled set is built.
-        if (getData() != null && ((LineData) getData()).d() > 0) {
-            LineDataSet set = (LineDataSet) ((LineData) getData()).a(0);
-            set.a(entries);
-            ((LineData) getData()).b();
-            h();
+        if (getData() != null && getData().getDataSetCount() > 0) {
+            LineDataSet set = (LineDataSet) getData().getDataSetByIndex(0);
+            set.setValues(entries);
+            getData().notifyDataChanged();
+            notifyDataSetChanged();
         } else {
             LineDataSet set = new LineDataSet(entries, "降水强度");
-            set.a(LineDataSet.Mode.CUBIC_BEZIER);
-            set.c(0.2f);
-            set.c(true);
-            set.b(false);
-            set.e(1.8f);
-            set.d(4f);
-            set.g(0x00000000);
-            set.c(0xFFFFFFFF);
-            set.h(0xFF0E7EF6);
-            set.i(77);
-            set.d(false);
-            set.a(this::getFillLinePosition);
+            set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set.setCubicIntensity(0.2f);
+            set.setDrawFilled(true);
+            set.setDrawCircles(false);
+            set.setLineWidth(1.8f);
+            set.setCircleRadius(4f);
+            set.setCircleColor(0x00000000);
+            set.setColor(0xFFFFFFFF);
+            set.setFillColor(0xFF0E7EF6);
+            set.setFillAlpha(77);
+            set.setDrawValues(false);
+            set.setFillFormatter(this::getFillLinePosition);
 
             LineData data = new LineData(set);
-            data.a(9f);
-            data.a(false);
+            data.setValueTextSize(9f);
+            data.setDrawValues(false);
             setData(data);
         }
     }
 
     private float getFillLinePosition(ChartDataSet dataSet, ChartDataProvider dataProvider) {
-        return getAxisLeft().t();
+        return getAxisLeft().getAxisMinimum();
     }
 
 
