@@ -47,7 +47,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 19-26: after App starts, a plugin asks the host binder for each service by its descriptor and
+ * After App starts, a plugin asks the host binder for each service by its descriptor and
  * calls it as a plugin in its own process does (a parcelled transaction), with real values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: the app's start, the launcher and the plugin init. */
+/** The app's start, the launcher and the plugin init. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class},
         instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 27: the channel id comes from assets/cid.dat once, then from preferences. */
+/** The channel id comes from assets/cid.dat once, then from preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelIdReaderTest {
     private static final String KEY = "com.belrinex.cleanmaster.channel.id";

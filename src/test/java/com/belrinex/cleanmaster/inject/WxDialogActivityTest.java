@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the clean dialog; positive opens the clean plugin's screen, negative closes; all reported. */
+/** The clean dialog; positive opens the clean plugin's screen, negative closes; all reported. */
 @RunWith(RobolectricTestRunner.class)
 public class WxDialogActivityTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";

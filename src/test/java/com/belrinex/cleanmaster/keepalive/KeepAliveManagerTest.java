@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Job 8: keep-alive is set up by App.onCreate in every process (here no main-process shadow: the
+ * Keep-alive is set up by App.onCreate in every process (here no main-process shadow: the
  * process is not the main one). The config is this class's own, so its sandbox (and the stats
  * records) start empty and what is recorded comes from this start.
  */

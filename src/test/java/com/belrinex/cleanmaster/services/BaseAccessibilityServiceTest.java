@@ -36,7 +36,7 @@ import java.util.List;
 import watermelon_10809.PluginAccessibilityService;
 import watermelon_10809.PluginCleanDefault;
 
-/** Job 7: the system binds the accessibility service; it proxies the plugins' accessibility services. */
+/** The system binds the accessibility service; it proxies the plugins' accessibility services. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAccessibilityServiceTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the lock-screen proxy starts the intent it is handed, through the plugin framework or directly. */
+/** The lock-screen proxy starts the intent it is handed, through the plugin framework or directly. */
 @RunWith(RobolectricTestRunner.class)
 public class LockProxyActivityTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import watermelon_10809.PluginCleanDefault;
 
-/** Job 5: the memory-clean shortcut asks the clean plugin's clean_default binder to start. */
+/** The memory-clean shortcut asks the clean plugin's clean_default binder to start. */
 @RunWith(RobolectricTestRunner.class)
 public class MemClearActivityTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";

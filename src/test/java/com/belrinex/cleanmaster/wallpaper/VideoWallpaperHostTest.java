@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 
-/** Jobs 17 and 18: the host's wallpaper service and activity hand over to the clean plugin. */
+/** The host's wallpaper service and activity hand over to the clean plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWallpaperHostTest {
     static final String CLEAN = "com.belrinex.cleanmaster.plugin.clean";

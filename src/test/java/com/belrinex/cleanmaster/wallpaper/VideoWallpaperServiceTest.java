@@ -65,7 +65,7 @@ import watermelon_10809.AppWidgetBinder;
 import watermelon_10809.NotifyCallback;
 
 /**
- * Job 16: the system attaches an engine of VideoWallpaperService (real WallpaperService binder path, Robolectric
+ * The system attaches an engine of VideoWallpaperService (real WallpaperService binder path, Robolectric
  * surface with its recording canvas); the clean plugin plays its wallpaper_weather_data binder.
  * Robolectric's default screen is 320x470 at density 1: the rain card is 170 px high, so the weather icon (72 px)
  * is drawn at x 0..72, y 470-170-120-72 = 108..180.

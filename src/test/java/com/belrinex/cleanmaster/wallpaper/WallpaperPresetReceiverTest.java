@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the Wallpaper_preset broadcast, received by the receiver App registers in its main process. */
+/** The Wallpaper_preset broadcast, received by the receiver App registers in its main process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowApp.class, ShadowApp.ShadowProcessChecker.class, VideoWallpaperServiceTest.ShadowWallpaperManager.class},
         instrumentedPackages = {"com.belrinex.cleanmaster", "watermelon_10809.ProcessChecker"})
