@@ -73,9 +73,9 @@ public class App extends RePluginApplication {
         c.setEventCallbacks(new RePluginEventCallbacks(this) {
             @Override
             public void onLoadPluginFailed(String pluginName, String reason) {
-                HashMap<String, String> d = new HashMap<>();
-                d.put("plugin", pluginName);
-                StatUtils.addEvent("load_plugin_failed", reason, d);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("plugin", pluginName);
+                StatUtils.addEvent("load_plugin_failed", reason, params);
             }
         });
 
@@ -160,9 +160,9 @@ public class App extends RePluginApplication {
     public static String getProcessName() {
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            String processName = reader.readLine().trim();
+            reader.close();
             return processName;
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,9 +97,9 @@ public class MainActivity extends Activity implements PluginInitHelper.PluginEve
                 // retryCount is incremented before the check, so there are four attempts in all,
                 // about three seconds apart in total, before giving up.
                 if (++retryCount > 3) {
-                    Map<String, String> d = new CompactMap<>(2);
-                    d.put("action", "max_retry");
-                    QHStatAgent.onEvent(activity, "load_plugin_failed", d);
+                    Map<String, String> params = new CompactMap<>(2);
+                    params.put("action", "max_retry");
+                    QHStatAgent.onEvent(activity, "load_plugin_failed", params);
                     activity.finish();
                     return;
                 }

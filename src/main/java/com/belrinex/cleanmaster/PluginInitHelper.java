@@ -95,19 +95,19 @@ public class PluginInitHelper {
         Logger.debug("Init", "host init crazyidiom plugin start");
         // fetchContext may block while loading the plugin, so it runs on the worker thread. The
         // idiom result is only logged.
-        Context cIdiom = RePlugin.fetchContext("com.elvotro.plugins.crazyidiom");
-        Logger.debug("Init", "host init crazyidiom plugin end " + (cIdiom != null));
+        Context idiomContext = RePlugin.fetchContext("com.elvotro.plugins.crazyidiom");
+        Logger.debug("Init", "host init crazyidiom plugin end " + (idiomContext != null));
 
         Logger.debug("Init", "host init clean plugin start");
-        Context cClean = RePlugin.fetchContext("com.belrinex.cleanmaster.plugin.clean");
-        boolean cleanSuc = cClean != null;
-        Map<String, String> d = new CompactMap<>(2);
-        d.put("action", "asyncload");
+        Context cleanContext = RePlugin.fetchContext("com.belrinex.cleanmaster.plugin.clean");
+        boolean cleanLoaded = cleanContext != null;
+        Map<String, String> params = new CompactMap<>(2);
+        params.put("action", "asyncload");
         // Only a clean-plugin failure is reported.
-        if (!cleanSuc) {
-            QHStatAgent.onEvent(ctx, "load_plugin_failed", d);
+        if (!cleanLoaded) {
+            QHStatAgent.onEvent(ctx, "load_plugin_failed", params);
         }
-        Logger.debug("Init", "host init clean plugin end " + cleanSuc);
+        Logger.debug("Init", "host init clean plugin end " + cleanLoaded);
 
         //Plugmanger
         Logger.debug("Init", "host init pluginmanager plugin start");

@@ -2,7 +2,6 @@ package com.belrinex.cleanmaster.inject;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -115,11 +114,10 @@ public class WxDialogActivity extends Activity implements View.OnClickListener {
 
 
     private void launchCleanPlugin(){
-        Context context = this;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.belrinex.cleanmaster.plugin.clean", "com.belrinex.cleanmaster.plugin.clean.ui.SplashActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The return value of startActivity is ignored.
-        RePlugin.startActivity(context, intent,"com.belrinex.cleanmaster.plugin.clean", "com.belrinex.cleanmaster.plugin.clean.wxclean.wx.RealScanActivity");
+        RePlugin.startActivity(this, intent,"com.belrinex.cleanmaster.plugin.clean", "com.belrinex.cleanmaster.plugin.clean.wxclean.wx.RealScanActivity");
     }
 }

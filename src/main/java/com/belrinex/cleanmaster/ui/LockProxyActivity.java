@@ -18,7 +18,7 @@ public class LockProxyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackEvent("lock_proxy_show", null);
-        getWindow().addFlags(524288);
+        getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_DISMISS_KEYGUARD);
         try {
             String startIntentString = getIntent().getStringExtra("intent_uri");

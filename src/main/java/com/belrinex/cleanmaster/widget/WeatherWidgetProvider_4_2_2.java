@@ -138,9 +138,9 @@ public class WeatherWidgetProvider_4_2_2 extends BaseWidgetProvider {
      */
     private String getDateText() {
         Calendar calendar = Calendar.getInstance();
-        String month = (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
+        String monthDay = (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
         String week = getChineseWeekday(calendar.get(Calendar.DAY_OF_WEEK));
-        return month + " " + "周" + week;
+        return monthDay + " " + "周" + week;
     }
 
     /**
