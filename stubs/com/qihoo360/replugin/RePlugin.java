@@ -41,7 +41,7 @@ public class RePlugin {
 
     private static final Map<String, InstalledPlugin> sPlugins = new ConcurrentHashMap<>();
     private static final Map<String, HookingClass> sHookingClasses = new ConcurrentHashMap<>();
-    private static volatile IHostBinderFetcher sHostBinder;
+    private static volatile IHostBinderFetcher sHostBinderFetcher;
     private static volatile RePluginConfig sConfig;
 
     /** One installed plugin: what it exports. */
@@ -140,7 +140,7 @@ public class RePlugin {
 
     public static IBinder fetchBinder(String pluginName, String binderName) {
         if (HOST.equals(pluginName)) {
-            IHostBinderFetcher host = sHostBinder;
+            IHostBinderFetcher host = sHostBinderFetcher;
             return host != null ? host.query(binderName) : null;
         }
         InstalledPlugin plugin = get(pluginName);
@@ -161,7 +161,7 @@ public class RePlugin {
     }
 
     public static void registerHostBinder(IHostBinderFetcher fetcher) {
-        sHostBinder = fetcher;
+        sHostBinderFetcher = fetcher;
     }
 
     public static void registerHookingClass(String hostClassName, ComponentName pluginComponent, Class<?> fallback) {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -64,13 +65,13 @@ public class CalendarDrawable extends Drawable {
         textPaint.setColor(color);
         outerRect = new Rect(boxLeft, boxTop, boxRight, boxBottom);
         innerRect = new Rect(innerLeft, innerTop, innerRight, innerBottom);
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes weekdayNames, which
         // starts with Sunday.
-        weekdayText = weekdayNames[instance.get(Calendar.DAY_OF_WEEK) - 1];
+        weekdayText = weekdayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1];
         // MONTH is zero-based, hence the +1. Both texts are fixed at construction, so an instance
         // keeps showing the day it was created.
-        dateText = (instance.get(Calendar.MONTH) + 1) + "月" + instance.get(Calendar.DATE) + "日";
+        dateText = (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DATE) + "日";
     }
 
     @Override
@@ -93,8 +94,8 @@ public class CalendarDrawable extends Drawable {
         // weekday centered in the upper half, above the separator line
         canvas.drawText(weekdayText, centerX, innerTop + innerStrokeWidth + (lineY - lineWidth / 2f - innerTop - innerStrokeWidth) / 2f + weekdayOffset, textPaint);
         textPaint.setTextSize(dateTextSize);
-        Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
-        float dateOffset = (fontMetrics2.bottom - fontMetrics2.top) / 2f - fontMetrics2.bottom;
+        Paint.FontMetrics dateFontMetrics = textPaint.getFontMetrics();
+        float dateOffset = (dateFontMetrics.bottom - dateFontMetrics.top) / 2f - dateFontMetrics.bottom;
         // date centered in the lower half, below the separator line
         canvas.drawText(dateText, centerX, lineY + lineWidth / 2f + (innerBottom - innerStrokeWidth - lineY - lineWidth / 2f) / 2f + dateOffset, textPaint);
         // The separator is drawn last because it changes borderPaint's width, cap and colour.
@@ -104,13 +105,13 @@ public class CalendarDrawable extends Drawable {
         canvas.drawLine((float) lineStartX, (float) lineY, (float) lineEndX, (float) lineEndY, borderPaint);
     }
 
-    private int dpToPx(int i) {
+    private int dpToPx(int dp) {
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, Resources.getSystem().getDisplayMetrics()) + 0.5f);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -119,7 +120,6 @@ public class CalendarDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -57,9 +57,7 @@ public class RainForecastView extends View {
 
         ellipsizePaint = new TextPaint(textPaint);
 
-        int canvasHeight = bgHeight;
-
-        cardRect = new RectF(0, 0, contentWidth, canvasHeight);
+        cardRect = new RectF(0, 0, contentWidth, bgHeight);
 
         // A new chart is built on every call, so its data comes only from the current
         // forecastData. While that is null, the chart shows its no-data text.

@@ -32,13 +32,13 @@ public class VideoWallpaperHostService extends WallpaperService {
             Context context = RePlugin.fetchContext("com.belrinex.cleanmaster.plugin.clean");
             if(context != null){
                 ClassLoader classLoader = context.getClassLoader();
-                Class<?> clazz = Class.forName("com.belrinex.plugin.weather.wallpaper.VideoWallpaperService", true, classLoader);
-                Object obj = clazz.newInstance();
+                Class<?> serviceClass = Class.forName("com.belrinex.plugin.weather.wallpaper.VideoWallpaperService", true, classLoader);
+                Object service = serviceClass.newInstance();
                 Class<?> contextWrapperClass =  Class.forName("android.content.ContextWrapper");
                 Field mBaseField = contextWrapperClass.getDeclaredField("mBase");
                 mBaseField.setAccessible(true);
-                mBaseField.set(obj, VideoWallpaperHostService.this);
-                return (Engine)ReflectUtils.invokeMethod(obj, "onCreateEngine", new Class[0], new Object[0]);
+                mBaseField.set(service, VideoWallpaperHostService.this);
+                return (Engine)ReflectUtils.invokeMethod(service, "onCreateEngine", new Class[0], new Object[0]);
             }
         } catch (Throwable e) {
             e.printStackTrace();

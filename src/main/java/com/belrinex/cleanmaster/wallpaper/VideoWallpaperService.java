@@ -134,13 +134,13 @@ public class VideoWallpaperService extends WallpaperService {
 
             // 设置为壁纸后把本应用的任务切回前台，并监听时间变化刷新天气
             if (!isPreview()) {
-                ActivityManager mActivityManager = (ActivityManager) AppContextHolder.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-                for (ActivityManager.RunningTaskInfo rti : mActivityManager.getRunningTasks(200)) {
-                    if (rti.baseActivity.getPackageName().equals(AppContextHolder.getAppContext().getPackageName())) {
-                        mActivityManager.moveTaskToFront(rti.id, 0);
-                        mActivityManager.moveTaskToFront(rti.id, 0);
-                        mActivityManager.moveTaskToFront(rti.id, 0);
-                        mActivityManager.moveTaskToFront(rti.id, 0);
+                ActivityManager activityManager = (ActivityManager) AppContextHolder.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+                for (ActivityManager.RunningTaskInfo taskInfo : activityManager.getRunningTasks(200)) {
+                    if (taskInfo.baseActivity.getPackageName().equals(AppContextHolder.getAppContext().getPackageName())) {
+                        activityManager.moveTaskToFront(taskInfo.id, 0);
+                        activityManager.moveTaskToFront(taskInfo.id, 0);
+                        activityManager.moveTaskToFront(taskInfo.id, 0);
+                        activityManager.moveTaskToFront(taskInfo.id, 0);
                         IntentFilter tickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
                         timeTickReceiver = new TimeTickReceiver();
                         VideoWallpaperService.this.registerReceiver(timeTickReceiver, tickFilter);
@@ -204,14 +204,14 @@ public class VideoWallpaperService extends WallpaperService {
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
             drawState = 0;
-            if (isWallpaperActive()) {
+            if (isOwnWallpaperNotSet()) {
                 WallpaperUtils.previewBitmap = null;
             } else {
                 WallpaperUtils.systemBitmap = null;
             }
         }
 
-        public boolean isWallpaperActive() {
+        public boolean isOwnWallpaperNotSet() {
             return !WallpaperUtils.isOwnLiveWallpaper();
         }
 
@@ -219,7 +219,7 @@ public class VideoWallpaperService extends WallpaperService {
         public void drawWallpaper() {
 
             if (Logger.isDebug()) {
-                Log.d("WallpaperUtils", " setWallPaper: start  " + drawState + " " + (isWallpaperActive() != isPreview()));
+                Log.d("WallpaperUtils", " setWallPaper: start  " + drawState + " " + (isOwnWallpaperNotSet() != isPreview()));
             }
 
             if (isPreview()) {
@@ -228,7 +228,7 @@ public class VideoWallpaperService extends WallpaperService {
                 WallpaperUtils.reportEvent("engine_draw_wallpaper");
             }
 
-            if (isWallpaperActive() != isPreview()) {
+            if (isOwnWallpaperNotSet() != isPreview()) {
                 WallpaperUtils.reportEvent("engine_preview_conflict");
             }
             if (drawState == 2 || drawState == 1) {
@@ -261,7 +261,7 @@ public class VideoWallpaperService extends WallpaperService {
                     drawState = -1;
                 }
                 if (Logger.isDebug()) {
-                    Log.d("WallpaperUtils", " setWallPaper: result  " + drawState + " " + (isWallpaperActive() != isPreview()));
+                    Log.d("WallpaperUtils", " setWallPaper: result  " + drawState + " " + (isOwnWallpaperNotSet() != isPreview()));
                 }
             }
         }

@@ -71,12 +71,11 @@ public class WallpaperUtils {
     public static void startLiveWallpaper() {
         reportEvent("startLiveWallpaper");
         if (!isOwnLiveWallpaper()) {
-            String packageName = WallpaperUtils.packageName;
             try {
                 Intent intent = new Intent();
                 // SDK 16 and above can target one wallpaper service directly. Older versions get
                 // the general chooser.
-                if(Build.VERSION.SDK_INT > 15) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     ComponentName componentName = new ComponentName(packageName, "com.belrinex.cleanmaster.wallpaper.VideoWallpaperService");
                     intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName);
@@ -147,7 +146,7 @@ public class WallpaperUtils {
                         Point point = new Point();
                         // getRealSize, available from SDK 17, includes system bars. Older versions
                         // use getSize, which may exclude them.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             ((WindowManager) AppContextHolder.getAppContext().getSystemService("window")).getDefaultDisplay().getRealSize(point);
                         } else {
                             ((WindowManager) AppContextHolder.getAppContext().getSystemService("window")).getDefaultDisplay().getSize(point);
