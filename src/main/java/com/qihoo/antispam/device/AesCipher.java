@@ -23,10 +23,10 @@ public class AesCipher {
 	 * 加密
 	 *
 	 * @param publicKey   ： Base64 编码的密钥，同时用作 IV
-	 * @param keybefor    ； 加密的源文
+	 * @param plainText   ； 加密的源文
 	 */
-	public static byte[] encrypt(String keybefor, String publicKey) {
-		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{keybefor, publicKey}, null, changeQuickRedirect,
+	public static byte[] encrypt(String plainText, String publicKey) {
+		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{plainText, publicKey}, null, changeQuickRedirect,
 				true, 145, new Class[]{String.class, String.class}, byte[].class);
 		if (proxyResult.isSupported) {
 			return (byte[]) proxyResult.result;
@@ -42,7 +42,7 @@ public class AesCipher {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParam);
 
-			byte[] result = cipher.doFinal(keybefor.getBytes("UTF-8"));
+			byte[] result = cipher.doFinal(plainText.getBytes("UTF-8"));
 			byte[] resultEncrypt = Base64.encode(result, Base64.NO_WRAP);
 			return resultEncrypt;
 		} catch (Exception e) {

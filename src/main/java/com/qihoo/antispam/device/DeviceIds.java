@@ -47,32 +47,32 @@ public class DeviceIds {
 
     @Deprecated
     public static String getDeviceIdByType(Context context, int deviceType) {
-        Context cxt = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         try {
             String id = "";
             // 按类型编号返回对应的设备标识
             switch (deviceType){
               case 5:
-                  id = DeviceInfo.getAndroidId(cxt);
+                  id = DeviceInfo.getAndroidId(appContext);
                   return id;
               case 6:
-                  id = DeviceInfo.getSerial(cxt);
+                  id = DeviceInfo.getSerial(appContext);
                   return id;
               case 7:
-                  id = DeviceInfo.getDeviceIdOrEmpty(cxt);
+                  id = DeviceInfo.getDeviceIdOrEmpty(appContext);
                   return id;
               case 8:
-                  id = DeviceInfo.getWifiMac(cxt);
+                  id = DeviceInfo.getWifiMac(appContext);
                   return id;
             }
             switch (deviceType) {
                 case 20:
                     if (TextUtils.isEmpty("")) {
-                        String did = DeviceInfo.getDeviceIdOrEmpty(cxt);
+                        String did = DeviceInfo.getDeviceIdOrEmpty(appContext);
                         if (!TextUtils.isEmpty(did)) {
                             id = DeviceInfo.md5(did);
                         } else if (TextUtils.isEmpty(id)) {
-                            String androidId = DeviceInfo.getAndroidId(cxt);
+                            String androidId = DeviceInfo.getAndroidId(appContext);
                             DeviceInfo.logDebug(null, String.format("getDeviceId m1_androidId: %s", androidId), null);
                             if (TextUtils.isEmpty(androidId)) {
                                 return "";
@@ -83,7 +83,7 @@ public class DeviceIds {
                     }
                     return id;
                 case 21:
-                    id = DeviceInfo.getDeviceFingerprint(cxt);
+                    id = DeviceInfo.getDeviceFingerprint(appContext);
                     return id;
                 default:
                     return id;

@@ -59,7 +59,7 @@ public class DeviceInfo {
         String Build_SERIAL = "";
 
         try {
-            if (TextUtils.isEmpty(Build_SERIAL) && Build.VERSION.SDK_INT >= 26) {
+            if (TextUtils.isEmpty(Build_SERIAL) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = Build.getSerial();
             } else {
                 // 使用反射机制调用系统方法获取系统属性执行结果
@@ -107,15 +107,15 @@ public class DeviceInfo {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
         } catch (Throwable ex) {
             // ignore
@@ -154,27 +154,27 @@ public class DeviceInfo {
         }
     }
   
-    public static String md5(String paramString) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{paramString}, null, changeQuickRedirect, true,
+    public static String md5(String input) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{input}, null, changeQuickRedirect, true,
                 155, new Class[]{String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(paramString.getBytes("UTF-8"));
-            byte[] arrayOfByte = digest.digest();
-            StringBuilder localStringBuilder = new StringBuilder(64);
-            for (int i = 0; i < arrayOfByte.length; i++) {
-                int j = 0xFF & arrayOfByte[i];
+            digest.update(input.getBytes("UTF-8"));
+            byte[] hash = digest.digest();
+            StringBuilder hex = new StringBuilder(64);
+            for (int i = 0; i < hash.length; i++) {
+                int j = 0xFF & hash[i];
                 if (j < 16) {
-                    localStringBuilder.append("0");
+                    hex.append("0");
                 }
-                localStringBuilder.append(Integer.toHexString(j));
+                hex.append(Integer.toHexString(j));
             }
-            return localStringBuilder.toString();
-        } catch (Throwable localException) {
-            localException.printStackTrace();
+            return hex.toString();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }return "md5error";
     }
 

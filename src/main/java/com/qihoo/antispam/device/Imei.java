@@ -178,11 +178,11 @@ public class Imei {
             if (TextUtils.isEmpty(text)) {
                 return false;
             }
-            String imei = AesCipher.decrypt(text, "Y2VlYTE2N2E1YTM2ZGVkZA==") ;
-            if (TextUtils.isEmpty(imei)) {
+            String decrypted = AesCipher.decrypt(text, "Y2VlYTE2N2E1YTM2ZGVkZA==") ;
+            if (TextUtils.isEmpty(decrypted)) {
                 return false;
             } else {
-                value = imei;
+                value = decrypted;
                 return true;
             }
         }

@@ -30,35 +30,35 @@ public class NetworkUtils {
      * @return int (-1):无网络, (1):wifi, 移动网络时为 TelephonyManager 的网络类型,
      * 其他连接为 ConnectivityManager 的连接类型, 出错时为 0
      */
-    public static int getNetworkType2(Context cxt) {
+    public static int getNetworkType(Context context) {
 
-        int nRet = 0;
+        int networkType = 0;
         try {
 
             // Only a connection that is both available and connected gets a type. Anything else,
             // including a null NetworkInfo, yields -1.
-            NetworkInfo info = getNetworkInfo2(cxt);
+            NetworkInfo info = getNetworkInfo(context);
             if (info != null && info.isAvailable() && info.isConnected()) {
-                nRet = info.getType();
-                if (nRet == ConnectivityManager.TYPE_WIFI) {
-                    nRet = 1;
-                } else if (nRet == ConnectivityManager.TYPE_MOBILE) {
+                networkType = info.getType();
+                if (networkType == ConnectivityManager.TYPE_WIFI) {
+                    networkType = 1;
+                } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
                     // A null TelephonyManager makes the next call throw, and the catch below turns
                     // that into 0.
                     TelephonyManager tm =
-                            (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+                            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     assert tm != null;
-                    nRet = tm.getNetworkType();
+                    networkType = tm.getNetworkType();
                 }
             } else {
-                nRet = -1;
+                networkType = -1;
             }
 
         } catch (Throwable e) {
-            nRet = 0;
+            networkType = 0;
         }
 
-        return nRet;
+        return networkType;
 
     }
 
@@ -66,7 +66,7 @@ public class NetworkUtils {
      * Returns null when the context is null, ACCESS_NETWORK_STATE is not granted, the service is
      * missing, or the lookup throws.
      */
-    public static NetworkInfo getNetworkInfo2(Context context) {
+    public static NetworkInfo getNetworkInfo(Context context) {
 
         NetworkInfo info = null;
         if (context == null) {
@@ -191,16 +191,16 @@ public class NetworkUtils {
      * 34\n" becomes "1234".
      */
     public static String removeWhitespace(String in) {
-        String retureStr = "";
+        String result = "";
         try {
             if (!TextUtils.isEmpty(in)) {
                 Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");
                 Matcher matcher = pattern.matcher(in);
-                retureStr = matcher.replaceAll("");
+                result = matcher.replaceAll("");
             }
         } catch (Exception e) {
         }
-        return retureStr;
+        return result;
     }
 
     /**
@@ -235,11 +235,11 @@ public class NetworkUtils {
                 // TrafficStats is returned unchanged. An empty file reads as "0", and text that
                 // does not parse leaves the result at 0 through the catch.
                 if (0 == dwTotalTx) {
-                    String strString = FileUtils.readFile("sys/class/net/wlan0/statistics/tx_bytes");
-                    if (TextUtils.isEmpty(strString)) strString = "0";
-                    strString = removeWhitespace(strString);
-                    DeviceInfo.logDebug(null, "getupTotalTx0:" + strString, null);
-                    dwTotalTx = Long.parseLong(strString);
+                    String counterText = FileUtils.readFile("sys/class/net/wlan0/statistics/tx_bytes");
+                    if (TextUtils.isEmpty(counterText)) counterText = "0";
+                    counterText = removeWhitespace(counterText);
+                    DeviceInfo.logDebug(null, "getupTotalTx0:" + counterText, null);
+                    dwTotalTx = Long.parseLong(counterText);
                 }
                 DeviceInfo.logDebug(null, "getupTotalTx:" + dwTotalTx, null);
 
@@ -272,11 +272,11 @@ public class NetworkUtils {
             // As in getTotalTxBytes, an empty file reads as "0" and a parse failure is caught with
             // the result still 0.
             if (0 == dwTotalRx) {
-                String strString = FileUtils.readFile("sys/class/net/wlan0/statistics/rx_bytes");
-                if (TextUtils.isEmpty(strString)) strString = "0";
-                strString = removeWhitespace(strString);
-                DeviceInfo.logDebug(null, "getdwTotalRx0:" + strString, null);
-                dwTotalRx = Long.valueOf(strString);
+                String counterText = FileUtils.readFile("sys/class/net/wlan0/statistics/rx_bytes");
+                if (TextUtils.isEmpty(counterText)) counterText = "0";
+                counterText = removeWhitespace(counterText);
+                DeviceInfo.logDebug(null, "getdwTotalRx0:" + counterText, null);
+                dwTotalRx = Long.valueOf(counterText);
             }
 
             DeviceInfo.logDebug(null, "getdwTotalRx:" + dwTotalRx, null);

@@ -118,16 +118,16 @@ public class PackageUtils {
      *
      * @return 1 : 已安装, 0 : 未安装
      */
-    public static int isPackageInstalled(Context cxt, String pkgName) {
+    public static int isPackageInstalled(Context context, String pkgName) {
 
         // Returns an int rather than a boolean: 1 on an exact name match among the packages the
         // system lists for this app, and 0 otherwise or on failure.
-        int nRet = 0;
+        int result = 0;
         try {
             if (TextUtils.isEmpty(pkgName)) {
-                return nRet;
+                return result;
             }
-            List<PackageInfo> pkgs = cxt.getPackageManager().getInstalledPackages(0);
+            List<PackageInfo> pkgs = context.getPackageManager().getInstalledPackages(0);
             List<String> installedPackages = new ArrayList<String>();
             if (pkgs != null) {
                 for (int i = 0; i < pkgs.size(); i++) {
@@ -135,12 +135,12 @@ public class PackageUtils {
                 }
             }
             if (installedPackages.contains(pkgName)) {
-                nRet = 1;
+                result = 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nRet;
+        return result;
     }
 
     /**
