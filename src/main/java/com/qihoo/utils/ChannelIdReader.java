@@ -33,14 +33,14 @@ public class ChannelIdReader {
 
                 // Writing the asset value back lets later processes take it from preferences
                 // instead of reading the asset.
-                PrefUtils.put("clean_data", context, "com.belrinex.cleanmaster.channel.id", (Object) channelId);
+                PrefUtils.put("clean_data", context, "com.belrinex.cleanmaster.channel.id", channelId);
             }
         }
         return channelId;
     }
 
     private static String loadCachedChannel(Context context) {
-        Object object = PrefUtils.get("clean_data", context, "com.belrinex.cleanmaster.channel.id", (Object) "");
+        Object object = PrefUtils.get("clean_data", context, "com.belrinex.cleanmaster.channel.id", "");
         return (String) object;
     }
 

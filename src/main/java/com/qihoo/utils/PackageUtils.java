@@ -22,20 +22,20 @@ public class PackageUtils {
         if (packageName.equals(ctx.getPackageName()))
             return true;
 
-        boolean bRet = false;
+        boolean installed = false;
         try {
             PackageManager pm = ctx.getPackageManager();
             // An unknown package throws NameNotFoundException, and any RuntimeException is also
             // treated as not installed.
             PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_DISABLED_COMPONENTS);
             if (null != info)
-                bRet = true;
+                installed = true;
         } catch (PackageManager.NameNotFoundException e) {
 
         } catch (RuntimeException e) {
 
         }
-        return bRet;
+        return installed;
     }
 
 

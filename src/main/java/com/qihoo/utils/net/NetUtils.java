@@ -46,18 +46,18 @@ public class NetUtils
      * WifiUtils.isRouterConnected() is true, 3 when it is false, and 1 for any other connected
      * type.
      */
-    public static int getNetworkType(boolean bPerformance) 
+    public static int getNetworkType(boolean refresh) 
 	{
 		int result = 0;
-		// bPerformance is passed on as the refresh flag, so false reuses the cached info.
-		NetworkInfo info = getNetworkInfo3(bPerformance);
+		// A false refresh reuses the cached info.
+		NetworkInfo info = getNetworkInfo3(refresh);
 		if (info == null || !info.isConnected())
 		{
             return result;
         }
-		// isMobileProxyConnected can force a refresh, so the Ethernet check after it reads the
+		// isMobileConnected can force a refresh, so the Ethernet check after it reads the
 		// refreshed cache rather than info.
-		if (isMobileProxyConnected(info)) 
+		if (isMobileConnected(info)) 
 		{
 			result = 2;
 		} 
@@ -85,7 +85,7 @@ public class NetUtils
      * @param info 当前网络信息
      * @return 移动网络已连接时为true
      */
-    private static boolean isMobileProxyConnected(NetworkInfo info) 
+    private static boolean isMobileConnected(NetworkInfo info) 
 	{
         boolean flag = false;
         if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE && info.isConnected()) 
@@ -96,9 +96,9 @@ public class NetUtils
         {
             // The forced refresh replaces the shared cached info for every caller. The match is by
             // reference, so it holds only when both lookups return the same object.
-            NetworkInfo curNetworkInfoByType = getNetworkInfoByType(ConnectivityManager.TYPE_MOBILE);
-            if (curNetworkInfoByType != null && getNetworkInfo3(true) == curNetworkInfoByType
-                    && curNetworkInfoByType.isConnected()) 
+            NetworkInfo mobileInfo = getNetworkInfoByType(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && getNetworkInfo3(true) == mobileInfo
+                    && mobileInfo.isConnected()) 
 			{
                 flag = true;
             }
@@ -120,10 +120,10 @@ public class NetUtils
     /**
      * The flag is the refresh flag: true queries the system and updates the shared cache.
      */
-    public static boolean isNetworkConnected(boolean isCheckNetInfoInterface) 
+    public static boolean isNetworkConnected(boolean refresh) 
 	{
         boolean connected = false;
-        NetworkInfo info = getNetworkInfo3(isCheckNetInfoInterface);
+        NetworkInfo info = getNetworkInfo3(refresh);
         if (info != null && info.isConnected())
 		{
             connected = true;

@@ -1,6 +1,7 @@
 package com.qihoo.utils.net;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.telephony.TelephonyManager;
@@ -24,11 +25,11 @@ public class NetworkTypeDetector
             if (netInfo != null && netInfo.isAvailable())
             {
                 int type = netInfo.getType();
-                if (type == 1)
+                if (type == ConnectivityManager.TYPE_WIFI)
                 {
                     return new NetworkType(1, -1);
                 }
-                else if (type == 0)
+                else if (type == ConnectivityManager.TYPE_MOBILE)
                 {
                     int subType = netInfo.getSubtype();
                     String proxyHost = Proxy.getDefaultHost();
@@ -45,7 +46,7 @@ public class NetworkTypeDetector
                     	case TelephonyManager.NETWORK_TYPE_EDGE:
                     	case TelephonyManager.NETWORK_TYPE_CDMA:
                     	case TelephonyManager.NETWORK_TYPE_1xRTT:
-                    	case 11: // TelephonyManager.NETWORK_TYPE_IDEN
+                    	case TelephonyManager.NETWORK_TYPE_IDEN:
                         	return resolveProxyType(proxyHost, proxyPort, subType);
                         	
                         case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -55,8 +56,8 @@ public class NetworkTypeDetector
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                        case 14: // TelephonyManager.NETWORK_TYPE_EHRPD
-                        case 15: // TelephonyManager.NETWORK_TYPE_HSPAP
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return resolveDirectType(proxyHost, proxyPort, subType);
 
                         case TelephonyManager.NETWORK_TYPE_LTE:
