@@ -21,16 +21,16 @@ public interface AppStoreCallback extends IInterface {
          * Returns the local object when the binder lives in this process; otherwise it wraps the
          * binder in a proxy. A null binder gives null.
          */
-        public static AppStoreCallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static AppStoreCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj
+            IInterface iin = binder
                     .queryLocalInterface("com.belrinex.cleanmaster.plugin.clean.export.IAppStoreCallback");
             if (iin != null && iin instanceof AppStoreCallback) {
                 return (AppStoreCallback) iin;
             }
-            return new AppStoreCallbackProxy(obj);
+            return new AppStoreCallbackProxy(binder);
         }
 
         @Override

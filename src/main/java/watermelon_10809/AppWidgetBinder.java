@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Binder contract for the widget controller. Codes 1 to 4 map to start, stop, registerCallback and
- * unregisterCallback. Stub and Proxy2 must keep the same numbering and descriptor string, or calls
+ * unregisterCallback. Stub and Proxy must keep the same numbering and descriptor string, or calls
  * reach the wrong method.
  */
 public interface AppWidgetBinder extends IInterface
@@ -33,7 +33,7 @@ public interface AppWidgetBinder extends IInterface
 			if ((iface != null) && (iface instanceof AppWidgetBinder)) {
 				return (AppWidgetBinder) iface;
 			}
-			return new Proxy2(binder);
+			return new Proxy(binder);
 		}
 
 		@Override
@@ -67,7 +67,7 @@ public interface AppWidgetBinder extends IInterface
 				return true;
 			// This is the platform's interface-descriptor query (IBinder.INTERFACE_TRANSACTION).
 			// It replies with the descriptor and reads no token.
-			case 1598968902:
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.IAppWidgetBinder");
 				return true;
 			}
@@ -75,11 +75,11 @@ public interface AppWidgetBinder extends IInterface
 			return super.onTransact(code, data, reply, flags);
 		}
 
-		private static class Proxy2 implements AppWidgetBinder
+		private static class Proxy implements AppWidgetBinder
 		{
 			private IBinder remote;
 
-			Proxy2(IBinder binder) {
+			Proxy(IBinder binder) {
 				remote = binder;
 			}
 

@@ -11,8 +11,8 @@ public class BrightnessObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean z) {
-        super.onChange(z);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
     }
 
     public static void register(Context context) {

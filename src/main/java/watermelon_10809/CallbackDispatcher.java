@@ -15,13 +15,13 @@ public class CallbackDispatcher {
     Map<String, RequestCallbackWrapper> callbacks = new ConcurrentHashMap<>();
 
 
-    public void dispatchCallback(String key, Bundle bundle) {
+    public void dispatchCallback(String key, Bundle result) {
         RequestCallbackWrapper requestCallbackWrapper = getCallback(key);
         if (requestCallbackWrapper != null) {
             try {
-                Bundle bundle2 = new Bundle();
-                bundle2.putBundle("KEY_ARGS_BUNDLE", bundle);
-                requestCallbackWrapper.request("METHOD_ON_REQUEST_CALLBACK", "main", bundle2);
+                Bundle args = new Bundle();
+                args.putBundle("KEY_ARGS_BUNDLE", result);
+                requestCallbackWrapper.request("METHOD_ON_REQUEST_CALLBACK", "main", args);
             } catch (DeadObjectException e) {
                 // its process is gone: the next answer looks the callback up again
                 callbacks.remove(key);

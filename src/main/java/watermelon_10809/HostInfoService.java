@@ -16,20 +16,20 @@ import org.json.JSONObject;
 
 public class HostInfoService extends HostInfoBinder.HostInfoStub {
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) throws RemoteException {
-        if (!TextUtils.isEmpty(str)) {
-            BundleUtils.setClassLoader(bundle);
-            switch (str) {
+    public Bundle call(String method, String arg, Bundle extras) throws RemoteException {
+        if (!TextUtils.isEmpty(method)) {
+            BundleUtils.setClassLoader(extras);
+            switch (method) {
                 case "METHOD_GET_CLIENT_INFO":
                     return getClientInfo();
                 case "METHOD_IS_MAIN_ACTIVITY_EXIST":
                     return isMainActivityExist();
                 case "METHOD_GET_REALTIME_INFO":
-                    return getRealtimeInfo(str2, bundle);
+                    return getRealtimeInfo(arg, extras);
                 case "METHOD_GET_HOST_URL":
                     return getHostUrl();
                 case "METHOD_GET_INIT_DRAWEE_VIEW_ATTRS":
-                    return getInitDraweeViewAttrs(str2);
+                    return getInitDraweeViewAttrs(arg);
                 case "METHOD_CHECK_LAUNCHER_TOP":
                     return checkLauncherTop();
                 default:
@@ -83,23 +83,23 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
         return bundle;
     }
 
-    public Bundle getInitDraweeViewAttrs(String str) {
+    public Bundle getInitDraweeViewAttrs(String arg) {
         return new Bundle();
     }
 
     public Bundle isMainActivityExist() {
-        boolean a = ActivityRegistry.hasVisibleActivity();
+        boolean exists = ActivityRegistry.hasVisibleActivity();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("KEY_HOST_RESULT", a);
+        bundle.putBoolean("KEY_HOST_RESULT", exists);
         return bundle;
     }
 
-    public Bundle getRealtimeInfo(String str, Bundle bundle) {
-        String string;
-        if (bundle == null || TextUtils.isEmpty((string = bundle.getString("GET_REALTIME_INFO_ITEM_KEY")))) {
+    public Bundle getRealtimeInfo(String arg, Bundle bundle) {
+        String item;
+        if (bundle == null || TextUtils.isEmpty((item = bundle.getString("GET_REALTIME_INFO_ITEM_KEY")))) {
             return new Bundle();
         }
-        switch (string) {
+        switch (item) {
             case "REALTIME_KEY_DOWNLOAD_OR_UPDATE_NOTIFY":
                 return getDownloadNotifyInfo();
             case "REALTIME_KEY_LOG":
@@ -143,9 +143,9 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
     }
 
     private Bundle getPushId() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("REALTIME_KEY_PUSH_ID", StartInfo.pushId);
-        return bundle2;
+        Bundle bundle = new Bundle();
+        bundle.putInt("REALTIME_KEY_PUSH_ID", StartInfo.pushId);
+        return bundle;
     }
 
     private Bundle getUserAgreeShow() {
@@ -153,8 +153,8 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
     }
 
     private Bundle getStartFrom() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("REALTIME_KEY_START_FROM", StartInfo.startFrom);
-        return bundle2;
+        Bundle bundle = new Bundle();
+        bundle.putString("REALTIME_KEY_START_FROM", StartInfo.startFrom);
+        return bundle;
     }
 }

@@ -73,9 +73,9 @@ public class HttpRequestStub extends RequestWrapper.RequestWrapperStub {
     }
 
     private Request buildPostRequest(String url, String[] header, String body) {
-        RequestBody body2 = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
         Map<String, String> headers = parseHeaders(header);
-        return new Request.Builder().url(url).post(body2).headers(toHeaders(headers)).build();
+        return new Request.Builder().url(url).post(requestBody).headers(toHeaders(headers)).build();
     }
 
     private void enqueue(final Request request, final String callbackTag, final long mark) {

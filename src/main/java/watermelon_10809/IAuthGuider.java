@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -61,12 +62,12 @@ public interface IAuthGuider extends IInterface {
                 String arg = data.readString();
                 // A leading int marks whether a Bundle follows; 0 means null.
                 Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-                Bundle bund = call(method, arg, extras);
+                Bundle result = call(method, arg, extras);
                 reply.writeNoException();
-                if (null != bund) {
+                if (null != result) {
                     reply.writeInt(1);
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this Bundle is a reply.
-                    bund.writeToParcel(reply, 1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -121,7 +122,7 @@ public interface IAuthGuider extends IInterface {
                     throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                Bundle bund = null;
+                Bundle _result = null;
                 try {
                     _data.writeInterfaceToken("com.qihoo.appstore.plugin.authguider.IAuthGuiderInterface");
                     _data.writeString(method);
@@ -135,15 +136,15 @@ public interface IAuthGuider extends IInterface {
                     mRemote.transact(AuthGuiderStub.TRANSACTION_call, _data, _reply, 0);
                     _reply.readException();
                     if (0 != _reply.readInt()) {
-                        bund = Bundle.CREATOR.createFromParcel(_reply);
+                        _result = Bundle.CREATOR.createFromParcel(_reply);
                     } else {
-                        bund = null;
+                        _result = null;
                     }
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return bund;
+                return _result;
             }
         }
 

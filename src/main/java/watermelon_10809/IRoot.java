@@ -56,8 +56,8 @@ public interface IRoot extends IInterface {
                 // Read order must mirror the proxy: string, string list, long.
                 String typeAnd = data.readString();
                 List<String> ids = data.createStringArrayList();
-                long code2 = data.readLong();
-                byte[] bts = fetchData(typeAnd, ids, code2);
+                long flag = data.readLong();
+                byte[] bts = fetchData(typeAnd, ids, flag);
                 reply.writeNoException();
                 // writeByteArray accepts null, and the proxy's createByteArray then returns null.
                 reply.writeByteArray(bts);

@@ -31,8 +31,8 @@ import java.util.UUID;
  */
 public class MacAddressUtil {
 
-    private static int sdkMarshmallow = 23;
-    private static int sdkNougat = 24;
+    private static int sdkMarshmallow = Build.VERSION_CODES.M;
+    private static int sdkNougat = Build.VERSION_CODES.N;
     private static String macAddress;
 
     /**
@@ -91,8 +91,7 @@ public class MacAddressUtil {
     public static String getWifiMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        String s = info.getMacAddress();
-        return s;
+        return info.getMacAddress();
     }
 
     /**
@@ -109,19 +108,19 @@ public class MacAddressUtil {
         }
 
         String macSerial = "";
-        String str = "";
+        String line = "";
         try {
             // Only the first line of the command output is kept, trimmed.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = null;
             LineNumberReader input = null;
             try {
-                ir = new InputStreamReader(pp.getInputStream());
+                ir = new InputStreamReader(process.getInputStream());
                 input = new LineNumberReader(ir);
-                while (null != str) {
-                    str = input.readLine();
-                    if (str != null) {
-                        macSerial = str.trim();// 去空格
+                while (null != line) {
+                    line = input.readLine();
+                    if (line != null) {
+                        macSerial = line.trim();// 去空格
                         break;
                     }
                 }
@@ -196,11 +195,11 @@ public class MacAddressUtil {
      */
     private static String readAllText(Reader reader) throws Exception {
         StringBuilder content = new StringBuilder();
-        int index;
+        int count;
         int max = 1024 * 4;
         char[] buffer = new char[max];
-        while ((index = reader.read(buffer)) >= 0) {
-            content.append(buffer, 0, index);
+        while ((count = reader.read(buffer)) >= 0) {
+            content.append(buffer, 0, count);
         }
         return content.toString();
     }
@@ -309,11 +308,10 @@ public class MacAddressUtil {
     private static String formatMacBytes(byte[] macBytes) {
         if (macBytes != null && macBytes.length != 0) {
             StringBuilder mac = new StringBuilder();
-            byte[] bytes = macBytes;
             int length = macBytes.length;
 
             for (int i = 0; i < length; ++i) {
-                byte b = bytes[i];
+                byte b = macBytes[i];
                 // Each byte becomes two uppercase hex digits and a colon, e.g. {0x0A, 0xFF} gives
                 // "0A:FF:" before trimming.
                 mac.append(String.format("%02X:", new Object[]{Byte.valueOf(b)}));
@@ -353,9 +351,9 @@ public class MacAddressUtil {
         InputStreamReader ish = null;
         BufferedReader bufferedReader = null;
         try {
-            Process ifc = Runtime.getRuntime().exec(command);
+            Process process = Runtime.getRuntime().exec(command);
             try {
-                ish = new InputStreamReader(ifc.getInputStream());
+                ish = new InputStreamReader(process.getInputStream());
                 bufferedReader = new BufferedReader(ish);
                 while (true) {
                     line = bufferedReader.readLine();

@@ -38,9 +38,9 @@ public class NetStatusStub extends NetStatusWrapper.NetStatusWrapperStub {
         } else {
             result = 1;
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("KEY_NET_STATUS_RESULT", result);
-        return bundle2;
+        Bundle resultBundle = new Bundle();
+        resultBundle.putInt("KEY_NET_STATUS_RESULT", result);
+        return resultBundle;
     }
 
     public Bundle getNetStatType() {

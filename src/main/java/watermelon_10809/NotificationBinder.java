@@ -27,7 +27,7 @@ public interface NotificationBinder extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             switch (code) {
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");
                     return true;
                 }
@@ -35,7 +35,7 @@ public interface NotificationBinder extends IInterface {
                     data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.INotificationBinder");
                     // The leading int is a presence flag: 0 means a null bundle, and any other
                     // value means a bundle follows.
-                    Bundle bundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null; 
+                    Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null; 
                     onNotification(bundle);
                     reply.writeNoException();
                     return true;

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Single-method callback where code 1 is onNotify. Stub and Proxy2 must agree on the descriptor
+ * Single-method callback where code 1 is onNotify. Stub and Proxy must agree on the descriptor
  * and on the presence-flag layout.
  */
 public interface NotifyCallback extends IInterface {
@@ -30,7 +30,7 @@ public interface NotifyCallback extends IInterface {
             IInterface iface = binder.queryLocalInterface("com.belrinex.cleanmaster.plugin.clean.export.INotifyCallback");
             if (iface != null && iface instanceof NotifyCallback)
                 return (NotifyCallback) iface;
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         public IBinder asBinder() {
@@ -40,14 +40,14 @@ public interface NotifyCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             switch (code) {
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.INotifyCallback");
                     return true;
                 }
                 case 1:
                     data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.INotifyCallback");
                    // A nonzero flag means a bundle follows. Zero delivers null to onNotify.
-                   Bundle bundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null; 
+                   Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null; 
                     onNotify(bundle);
                     reply.writeNoException();
                     return true;
@@ -56,10 +56,10 @@ public interface NotifyCallback extends IInterface {
         }
 
 
-        private static class Proxy2 implements NotifyCallback {
+        private static class Proxy implements NotifyCallback {
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 remote = binder;
             }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.Logger;
@@ -15,29 +16,29 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
     private IUiCallback authStatusCallback;
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) throws RemoteException {
-        if (!TextUtils.isEmpty(str)) {
-            switch (str) {
+    public Bundle call(String method, String arg, Bundle bundle) throws RemoteException {
+        if (!TextUtils.isEmpty(method)) {
+            switch (method) {
                 case "METHOD_IS_PERMISSION_ADAPTED":
-                    return isPermissionAdapted(str2, bundle);
+                    return isPermissionAdapted(arg, bundle);
                 case "METHOD_CHECK_PERMISSION":
-                    return checkPermission(str2, bundle);
+                    return checkPermission(arg, bundle);
                 case "METHOD_JUMPTO_PERMISSION_GUID":
-                    return jumpToPermissionGuide(str2, bundle);
+                    return jumpToPermissionGuide(arg, bundle);
                 case "METHOD_DESTORY_PERMISSION":
-                    return destroyPermission(str2, bundle);
+                    return destroyPermission(arg, bundle);
                 case "METHOD_IS_CANSHOWGUIDE":
-                    return isCanShowGuide(str2, bundle);
+                    return isCanShowGuide(arg, bundle);
                 case "METHOD_QUERY_AUTHSTATUS":
-                    return queryAuthStatus(str2, bundle);
+                    return queryAuthStatus(arg, bundle);
                 case "METHOD_CHECK_SHOWGUIDEDIALOG":
-                    checkShowGuideDialog(str2, bundle);
+                    checkShowGuideDialog(arg, bundle);
                     break;
                 case "METHOD_AUTHGUIDER_STAT":
-                    authGuiderStat(str2, bundle);
+                    authGuiderStat(arg, bundle);
                     break;
                 case "METHOD_AUTHGUIDER_STAET_SETTING":
-                    authGuiderStatSetting(str2, bundle);
+                    authGuiderStatSetting(arg, bundle);
                     break;
                 default:
                     break;
@@ -46,8 +47,8 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
         return new Bundle();
     }
 
-    private Bundle queryAuthStatus(final String str, final Bundle bundle) {
-        return (Bundle) ThreadUtils.runForValue(new ThreadUtils.GetValue<Bundle>() {
+    private Bundle queryAuthStatus(final String pkgName, final Bundle bundle) {
+        return ThreadUtils.runForValue(new ThreadUtils.GetValue<Bundle>() {
             @Override
             public Bundle getValue() {
                 Bundle result;
@@ -58,10 +59,10 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
             }
 
             private Bundle readAuthStatus() {
-                Bundle bundle2 = new Bundle();
-                int i = bundle.getInt("KEY_PERMISSION_CODE");
-                bundle2.putInt("KEY_PERMISSION_RESULT", AuthGuiderClient.getInstance(str, AppContextHolder.getAppContext(), Logger.canLog()).queryAuthStatus(i));
-                return bundle2;
+                Bundle result = new Bundle();
+                int permissionCode = bundle.getInt("KEY_PERMISSION_CODE");
+                result.putInt("KEY_PERMISSION_RESULT", AuthGuiderClient.getInstance(pkgName, AppContextHolder.getAppContext(), Logger.canLog()).queryAuthStatus(permissionCode));
+                return result;
             }
         }, null);
     }
@@ -78,8 +79,8 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
         return new Bundle();
     }
 
-    private Bundle jumpToPermissionGuide(final String str, final Bundle bundle) {
-        return (Bundle) ThreadUtils.runForValue(new ThreadUtils.GetValue<Bundle>() {
+    private Bundle jumpToPermissionGuide(final String pkgName, final Bundle bundle) {
+        return ThreadUtils.runForValue(new ThreadUtils.GetValue<Bundle>() {
             @Override
             public Bundle getValue() {
                 Bundle result;
@@ -90,37 +91,36 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
             }
 
             private Bundle showPermissionGuide() {
-                Bundle bundle2 = new Bundle();
-                int i = bundle.getInt("KEY_PERMISSION_CODE");
-                final String str2 = str;
-                AuthGuiderClient permissionManager = AuthGuiderClient.getInstance(str2, AppContextHolder.getAppContext(), Logger.canLog());
+                Bundle result = new Bundle();
+                int permissionCode = bundle.getInt("KEY_PERMISSION_CODE");
+                AuthGuiderClient permissionManager = AuthGuiderClient.getInstance(pkgName, AppContextHolder.getAppContext(), Logger.canLog());
                 if (PermissionService.this.authStatusCallback == null) {
                     PermissionService.this.authStatusCallback = new IUiCallback.UiCallbackStub() {
 
                         // Loads the guide text for the reported status off the main thread and shows it as a toast.
                         @Override
-                        public void onResult(int i2, int i3, String str3) throws RemoteException {
+                        public void onResult(int err, int type, String msg) throws RemoteException {
                             new AsyncTask<Void, Integer, String>() {
                                 @Override
-                                public String doInBackground(Void... voidArr) {
-                                    String text = AuthGuiderClient.getInstance("", AppContextHolder.getAppContext(), Logger.canLog()).getStringXmlValue(str3);
+                                public String doInBackground(Void... params) {
+                                    String text = AuthGuiderClient.getInstance("", AppContextHolder.getAppContext(), Logger.canLog()).getStringXmlValue(msg);
                                     return text != null ? text.replace("\\n", "\n") : text;
                                 }
 
-                                public void onPostExecute(String str4) {
-                                    showToast(str4);
+                                public void onPostExecute(String text) {
+                                    showToast(text);
                                 }
 
-                                protected void showToast(String str4) {
-                                    ToastUtils.show(AppContextHolder.getAppContext(), str4, 1);
+                                protected void showToast(String text) {
+                                    ToastUtils.show(AppContextHolder.getAppContext(), text, Toast.LENGTH_LONG);
                                 }
                             }.execute(new Void[0]);
                         }
                     };
                     permissionManager.addCallback(PermissionService.this.authStatusCallback);
                 }
-                permissionManager.startAuthGuide(i);
-                return bundle2;
+                permissionManager.startAuthGuide(permissionCode);
+                return result;
             }
         }, null);
     }

@@ -30,7 +30,7 @@ public interface PluginCleanDefault extends IInterface {
             if ((iface != null) && ((iface instanceof PluginCleanDefault))) {
                 return (PluginCleanDefault) iface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply,
@@ -38,7 +38,7 @@ public interface PluginCleanDefault extends IInterface {
             switch (code) {
                 // This is the platform's interface-descriptor query. It answers with the
                 // descriptor and reads no token.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.belrinex.cleanmaster.plugin.clean.export.IPluginCleanDefault");
                     return true;
                 }
@@ -52,7 +52,7 @@ public interface PluginCleanDefault extends IInterface {
                     data.enforceInterface("com.belrinex.cleanmaster.plugin.clean.export.IPluginCleanDefault");
                     // The intent is preceded by a presence flag, and a zero flag passes null to
                     // handleIntent.
-                    Intent intent = data.readInt() != 0 ? ((Intent) Intent.CREATOR.createFromParcel(data)) : null;
+                    Intent intent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
                     handleIntent(intent);
                     reply.writeNoException();
                     return true;
@@ -77,10 +77,10 @@ public interface PluginCleanDefault extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy2 implements PluginCleanDefault {
+        private static class Proxy implements PluginCleanDefault {
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 remote = binder;
             }
 
@@ -131,7 +131,7 @@ public interface PluginCleanDefault extends IInterface {
                     reply.readException();
                     // Reads in the order the stub wrote: exception header, presence int, then the
                     // bundle. A zero flag returns null.
-                    return reply.readInt() != 0 ? (Bundle) Bundle.CREATOR
+                    return reply.readInt() != 0 ? Bundle.CREATOR
                             .createFromParcel(reply) : null;
                 } finally {
                     // The bundle is built before this finally block runs, so recycling the reply

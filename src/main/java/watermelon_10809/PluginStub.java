@@ -36,7 +36,7 @@ public class PluginStub extends PluginWrapper.PluginWrapperStub {
 
     }
 
-    public Bundle launchPluginRemote(String method, Bundle bundle, AppStoreCallback cb) {
+    public Bundle launchPluginRemote(String arg, Bundle bundle, AppStoreCallback cb) {
         if (bundle != null) {
             String pkg = bundle.getString("KEY_ARGS_LAUNCH_PLUGIN_NAME");
             String className = bundle.getString("KEY_ARGS_LAUNCH_CLASS_NAME");
@@ -47,24 +47,24 @@ public class PluginStub extends PluginWrapper.PluginWrapperStub {
     }
 
     public Bundle isPluginInstalled(Bundle bundle) {
-        Bundle bundle2 = new Bundle();
+        Bundle result = new Bundle();
         if (bundle != null) {
             String pkg = bundle.getString("KEY_ARGS_LAUNCH_PLUGIN_NAME");
             boolean installed = PluginUtils.isInstalled(pkg);
-            bundle2.putBoolean("KEY_ARGS_IS_PLUGIN_INSTALLED", installed);
+            result.putBoolean("KEY_ARGS_IS_PLUGIN_INSTALLED", installed);
         }
-        return bundle2;
+        return result;
     }
 
     private Bundle getPluginPackages(Bundle bundle) {
-        Bundle bundle2 = new Bundle();
+        Bundle result = new Bundle();
         try {
             List<String> pkgs = new ArrayList<String>();
-            bundle2.putStringArrayList("KEY_ARGS_PLUGIN_PKGS", (ArrayList<String>) pkgs);
+            result.putStringArrayList("KEY_ARGS_PLUGIN_PKGS", (ArrayList<String>) pkgs);
         } catch (Exception e) {
 
         }
-        return bundle2;
+        return result;
     }
 
 

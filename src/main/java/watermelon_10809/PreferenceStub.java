@@ -90,9 +90,9 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
                 }
             }
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putBundle("KEY_RETURN_RESULT", ret);
-        return bundle2;
+        Bundle result = new Bundle();
+        result.putBundle("KEY_RETURN_RESULT", ret);
+        return result;
     }
 
     private Bundle containsKey(Bundle bundle) {
@@ -110,9 +110,9 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             }
         }
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("KEY_RETURN_RESULT", ret);
-        return bundle2;
+        Bundle result = new Bundle();
+        result.putBoolean("KEY_RETURN_RESULT", ret);
+        return result;
     }
 
     public Bundle getBoolean(Bundle bundle) {
@@ -131,9 +131,9 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             }
         }
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("KEY_RETURN_RESULT", ret);
-        return bundle2;
+        Bundle result = new Bundle();
+        result.putBoolean("KEY_RETURN_RESULT", ret);
+        return result;
     }
 
     public Bundle setBoolean(Bundle bundle) {
@@ -169,9 +169,9 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
                 ret = PrefUtils.getString(fileName, AppContextHolder.getAppContext(), key, defValue);
             }
         }
-        Bundle ret2 = new Bundle();
-        ret2.putString("KEY_RETURN_RESULT", ret);
-        return ret2;
+        Bundle result = new Bundle();
+        result.putString("KEY_RETURN_RESULT", ret);
+        return result;
     }
 
     public Bundle setString(Bundle bundle) throws RemoteException {
@@ -209,9 +209,9 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
             }
         }
 
-        Bundle ret2 = new Bundle();
-        ret2.putInt("KEY_RETURN_RESULT", ret);
-        return ret2;
+        Bundle result = new Bundle();
+        result.putInt("KEY_RETURN_RESULT", ret);
+        return result;
     }
 
     public Bundle setInt(Bundle bundle) {
@@ -247,9 +247,9 @@ public class PreferenceStub extends SharePrefWrapper.SharePrefWrapperStub {
                 ret = PrefUtils.getLong(fileName, AppContextHolder.getAppContext(), key, defValue);
             }
         }
-        Bundle ret2 = new Bundle();
-        ret2.putLong("KEY_RETURN_RESULT", ret);
-        return ret2;
+        Bundle result = new Bundle();
+        result.putLong("KEY_RETURN_RESULT", ret);
+        return result;
     }
 
     public Bundle setLong(Bundle bundle) throws RemoteException {

@@ -38,7 +38,7 @@ public class ProcessChecker {
     public static void init(Context context) {
         if (readProcessName().equals(context.getPackageName())) {
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     VirtualDisplayRunner.start(context);
                 }
             } catch (Exception unused) {

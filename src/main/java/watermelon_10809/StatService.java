@@ -70,32 +70,32 @@ public class StatService extends StatWrapper.StatWrapperStub {
         }
     }
 
-    public void init(Context appContext, boolean test, String qdasAppId, String uMengAppId, String channelId) {
+    public void init(Context appContext, boolean debug, String qdasAppId, String uMengAppId, String channelId) {
         if (Logger.isDebugEnabled()) {
             Logger.debug("StatImp", "init: [appContext, debug, qdasAppKey, uMengAppKey, channel]");
         }
 
         this.context = appContext;
         //统计初始化
-        StatInitializer.init(appContext, test, qdasAppId, channelId);
-        UmengStats.initUmeng(appContext, test, uMengAppId, channelId);
+        StatInitializer.init(appContext, debug, qdasAppId, channelId);
+        UmengStats.initUmeng(appContext, debug, uMengAppId, channelId);
     }
 
     public Bundle onEvent(Bundle extras) {
         if (extras != null) {
             String eventId = extras.getString("KEY_ARGS_ID");
-            Bundle bundle = extras.getBundle("KEY_ARGS_BUNDLE");
+            Bundle eventArgs = extras.getBundle("KEY_ARGS_BUNDLE");
             // Defaults to 1 when absent. UmengStats.onEvent does not forward it.
             final int eventType = extras.getInt("KEY_ARGS_ACC", 1);
             if (!TextUtils.isEmpty(eventId)) {
                 HashMap<String, String> params = new HashMap<>();
-                if (bundle != null) {
+                if (eventArgs != null) {
                     // uniqueid is added only when a nested bundle is given; it is written into the
                     // caller's bundle and then copied. Non-string values become null in params.
-                    bundle.putString("uniqueid", uniqueId);
-                    Set<String> keys = bundle.keySet();
+                    eventArgs.putString("uniqueid", uniqueId);
+                    Set<String> keys = eventArgs.keySet();
                     for (String key : keys) {
-                        String value = bundle.getString(key);
+                        String value = eventArgs.getString(key);
                         params.put(key, value);
                     }
                 }

@@ -11,7 +11,7 @@ public class UmengStats {
     public static void initUmeng(Context context, boolean debug, String umengAppId, String channelId) {
         // Logging stays off whatever debug is.
         UMConfigure.setLogEnabled(false);
-        UMConfigure.init(context, umengAppId, channelId, 1, null);
+        UMConfigure.init(context, umengAppId, channelId, UMConfigure.DEVICE_TYPE_PHONE, null);
 
     }
 

@@ -25,7 +25,7 @@ public class VirtualDisplayRunner implements Runnable {
 
     // Creates a small virtual display and shows a presentation on it one second later.
     public static void start(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DisplayManager displayManager = context.getSystemService(DisplayManager.class);
             VirtualDisplayRunner virtualDisplayRunner = new VirtualDisplayRunner(context, displayManager.createVirtualDisplay("virtual_display_other", 10, 10, 10, null, 0));
             new Handler().postDelayed(virtualDisplayRunner, 1000L);

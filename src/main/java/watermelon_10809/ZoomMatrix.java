@@ -129,14 +129,14 @@ public class ZoomMatrix {
         float currentScaleY = this.matrixValues[4];
         this.scaleX = Math.min(Math.max(this.minScaleX, currentScaleX), this.maxScaleX);
         this.scaleY = Math.min(Math.max(this.minScaleY, currentScaleY), this.maxScaleY);
-        float localViewWidth = 0.0f;
-        float localViewHeight = 0.0f;
+        float limitWidth = 0.0f;
+        float limitHeight = 0.0f;
         if (rectLimit != null) {
-            localViewWidth = rectLimit.width();
-            localViewHeight = rectLimit.height();
+            limitWidth = rectLimit.width();
+            limitHeight = rectLimit.height();
         }
-        this.transX = Math.min(Math.max(currentTransX, (-localViewWidth) * (this.scaleX - 1.0f) - this.overScrollX), this.overScrollX);
-        this.transY = Math.max(Math.min(currentTransY, (this.scaleY - 1.0f) * localViewHeight + this.overScrollY), -this.overScrollY);
+        this.transX = Math.min(Math.max(currentTransX, (-limitWidth) * (this.scaleX - 1.0f) - this.overScrollX), this.overScrollX);
+        this.transY = Math.max(Math.min(currentTransY, (this.scaleY - 1.0f) * limitHeight + this.overScrollY), -this.overScrollY);
         this.matrixValues[2] = this.transX;
         this.matrixValues[0] = this.scaleX;
         this.matrixValues[5] = this.transY;
@@ -185,7 +185,7 @@ public class ZoomMatrix {
     }
 
     public boolean isRightBound(float x) {
-        return ((float) this.rect.right) >= (((float) ((int) (100.0f * x))) / 100.0f) - 1.0f;
+        return this.rect.right >= (((float) ((int) (100.0f * x))) / 100.0f) - 1.0f;
     }
 
     public boolean isTopBound(float y) {
@@ -193,7 +193,7 @@ public class ZoomMatrix {
     }
 
     public boolean isBottomBound(float y) {
-        return ((float) this.rect.bottom) >= ((float) ((int) (100.0f * y))) / 100.0f;
+        return this.rect.bottom >= ((float) ((int) (100.0f * y))) / 100.0f;
     }
 
     public float getScaleX() {
