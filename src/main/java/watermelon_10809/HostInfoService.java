@@ -65,10 +65,10 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
             jSONObject.put("abi2", DeviceUtils.getAbi2());
             jSONObject.put("screenSize", ClientInfo.getInfo(7));
             jSONObject.put("is360Os", RomUtils.is360Os());
-            jSONObject.put("isSupportWebp", AppConfig2.isSupportWebp);
+            jSONObject.put("isSupportWebp", HostConfig.isSupportWebp);
             jSONObject.put("startType", StartInfo.startType);
             jSONObject.put("pushId", StartInfo.pushId);
-            jSONObject.put("isTestHost", AppConfig2.testMode);
+            jSONObject.put("isTestHost", HostConfig.testMode);
             jSONObject.put("status2", ClientInfo.getInfo(9));
             jSONObject.put("vid", ClientInfo.getInfo(10));
             jSONObject.put("pid", ClientInfo.getInfo(11));
@@ -131,8 +131,8 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
 
     private Bundle getHostUrl() {
         Bundle bundle = new Bundle();
-        bundle.putString("GET_HOST_KEY_HOST_TEST", AppConfig2.testBaseUrl);
-        bundle.putString("GET_HOST_KEY_HOST_COMMENT_TEST", AppConfig2.testCommentUrl);
+        bundle.putString("GET_HOST_KEY_HOST_TEST", HostConfig.testBaseUrl);
+        bundle.putString("GET_HOST_KEY_HOST_COMMENT_TEST", HostConfig.testCommentUrl);
         return bundle;
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.ChannelHelper;
 
-public class AppConfig2 {
+public class HostConfig {
     //是否开启debug模式
     public static final boolean debugEnabled = ChannelHelper.isReportDisabled(AppContextHolder.getAppContext());
 
