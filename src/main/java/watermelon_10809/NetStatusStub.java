@@ -72,7 +72,7 @@ public class NetStatusStub extends NetStatusWrapper.NetStatusWrapperStub {
         if (bundle != null) {
             isRealTime = bundle.getBoolean("key_getnetwork_realtime");
         }
-        NetworkInfo info = NetUtils.getNetworkInfo3(isRealTime);
+        NetworkInfo info = NetUtils.getNetworkInfo(isRealTime);
         Bundle result = new Bundle();
         if (info != null) {
             result.putParcelable("key_network_info", info);

@@ -9,7 +9,7 @@ import com.qihoo.utils.Logger;
 
 public class NetUtils 
 {
-	public static NetworkInfo getNetworkInfo3(boolean refresh)
+	public static NetworkInfo getNetworkInfo(boolean refresh)
 	{
         return NetworkMonitor.getNetworkInfo(refresh);
     }
@@ -50,7 +50,7 @@ public class NetUtils
 	{
 		int result = 0;
 		// A false refresh reuses the cached info.
-		NetworkInfo info = getNetworkInfo3(refresh);
+		NetworkInfo info = getNetworkInfo(refresh);
 		if (info == null || !info.isConnected())
 		{
             return result;
@@ -97,7 +97,7 @@ public class NetUtils
             // The forced refresh replaces the shared cached info for every caller. The match is by
             // reference, so it holds only when both lookups return the same object.
             NetworkInfo mobileInfo = getNetworkInfoByType(ConnectivityManager.TYPE_MOBILE);
-            if (mobileInfo != null && getNetworkInfo3(true) == mobileInfo
+            if (mobileInfo != null && getNetworkInfo(true) == mobileInfo
                     && mobileInfo.isConnected()) 
 			{
                 flag = true;
@@ -123,7 +123,7 @@ public class NetUtils
     public static boolean isNetworkConnected(boolean refresh) 
 	{
         boolean connected = false;
-        NetworkInfo info = getNetworkInfo3(refresh);
+        NetworkInfo info = getNetworkInfo(refresh);
         if (info != null && info.isConnected())
 		{
             connected = true;
@@ -134,7 +134,7 @@ public class NetUtils
     private static boolean isEthernetConnected()
     {
         boolean connected = false;
-        NetworkInfo info = getNetworkInfo3(false);
+        NetworkInfo info = getNetworkInfo(false);
         if (info != null && info.getType() == ConnectivityManager.TYPE_ETHERNET && info.isConnected())
         {
             connected = true;

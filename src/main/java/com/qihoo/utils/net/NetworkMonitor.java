@@ -20,7 +20,7 @@ public class NetworkMonitor
 	 * NullPointerException there is caught and leaves the cache null, so the next call queries
 	 * again.
 	 */
-	private static NetworkInfo currentNetworkInfo = NetUtils.getNetworkInfo3(true);
+	private static NetworkInfo currentNetworkInfo = NetUtils.getNetworkInfo(true);
 
 	/**
 	 * Last state seen by onNetworkInfoChanged. Starting at false and -1 means a first event with

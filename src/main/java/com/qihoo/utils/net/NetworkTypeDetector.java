@@ -21,7 +21,7 @@ public class NetworkTypeDetector
         {
             // No refresh is forced, so the result follows the shared cache in NetworkMonitor and
             // can lag behind the system until that cache is updated.
-            NetworkInfo netInfo = NetUtils.getNetworkInfo3(false);
+            NetworkInfo netInfo = NetUtils.getNetworkInfo(false);
             if (netInfo != null && netInfo.isAvailable())
             {
                 int type = netInfo.getType();
