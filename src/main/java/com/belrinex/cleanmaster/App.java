@@ -146,8 +146,8 @@ public class App extends RePluginApplication {
         if (Logger.isDebug()) {
             Logger.debug(TAG, "tryInitBusiness do initPlugin");
         }
-        // start2 only starts work once per process, so MainActivity calling it again is harmless.
-        PluginInitHelper.getInstance().start2(this);
+        // start only starts work once per process, so MainActivity calling it again is harmless.
+        PluginInitHelper.getInstance().start(this);
     }
 
     private static final String TAG = "App";

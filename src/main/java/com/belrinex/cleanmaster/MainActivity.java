@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements PluginInitHelper.PluginEve
         if (PluginInitHelper.getInstance().isInitialized()) {
             startSplash();
         } else {
-            PluginInitHelper.getInstance().start2(this);
+            PluginInitHelper.getInstance().start(this);
             PluginInitHelper.getInstance().addListener(this);
         }
     }

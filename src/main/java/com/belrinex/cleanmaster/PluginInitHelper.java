@@ -71,7 +71,7 @@ public class PluginInitHelper {
         return initialized.get();
     }
 
-    public void start2(Context ctx) {
+    public void start(Context ctx) {
         if (Logger.isDebug()) {
             Logger.debug("PluginInitHelper", "start: [ctx]");
         }

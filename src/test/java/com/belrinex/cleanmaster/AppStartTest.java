@@ -106,8 +106,8 @@ public class AppStartTest {
             PluginInitHelper helper = freshHelper();
             List<String> events = new ArrayList<>();
             helper.addListener(e -> events.add(e.getEventName() + (Looper.myLooper() == Looper.getMainLooper())));
-            helper.start2(app);
-            helper.start2(app);
+            helper.start(app);
+            helper.start(app);
             waitUntil(() -> events.size() == 2);
             assertEquals("[EVENT_INIT_STARTtrue, EVENT_INIT_ENDtrue]", events.toString());
             assertTrue(helper.isInitialized());
@@ -127,7 +127,7 @@ public class AppStartTest {
         try {
             QHStatAgent.clear();
             PluginInitHelper helper = freshHelper();
-            helper.start2(app);
+            helper.start(app);
             waitUntil(helper::isInitialized);
             assertEquals(null, QHStatAgent.lastEvent("load_plugin_failed"));
         } finally {
