@@ -116,7 +116,7 @@ public class DeviceInfoCache {
                     res = String.valueOf(DeviceUtils.getScreenDensity(appContext));
                     break;
                 case 23:
-                    res = MacAddressUtil.getMacAddress2();
+                    res = MacAddressUtil.getMacAddress();
                     break;
                 case 24:
                     res = Build.SERIAL;

@@ -40,7 +40,7 @@ public class MacAddressUtil {
      * across calls and restarts. The result is never empty: when no address is found, a random
      * UUID is hashed instead.
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = PrefUtils.getString("BaoHe_only_pref", AppContextHolder.getAppContext(), "SHARE_PF_KEY_MAC_ADDRESS", "");
         }
@@ -98,7 +98,7 @@ public class MacAddressUtil {
      * 通过读取配置文件来获取Mac地址,两种方法，读取/sys/class/net/wlan0/address或者/sys/class/net/eth0/address
      */
     public static String readMacAddress(Context context) {
-        // getMacAddress2 calls this only at API 23, so this branch runs only for direct callers on
+        // getMacAddress calls this only at API 23, so this branch runs only for direct callers on
         // older levels.
         if (Build.VERSION.SDK_INT < sdkMarshmallow) {
             String checkWifiAddr = getWifiMacAddressChecked(context);
