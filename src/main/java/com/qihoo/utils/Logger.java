@@ -38,10 +38,6 @@ public class Logger {
         return isDebug();
     }
 
-    public static boolean d() {
-        return isDebug();
-    }
-
     /** Whether log calls write anything: the switch is on or the build is a debug build. */
     public static boolean canLog() {
         return isEnabled() || isDebug();

@@ -155,7 +155,7 @@ public class WallpaperUtils {
                         // cache holds the cropped copy.
                         preBitmap = ThumbnailUtils.extractThumbnail(preBitmap, point.x, point.y);
                     }
-                    if (Logger.d()) {
+                    if (Logger.isDebug()) {
                         Log.d("WallpaperUtils", " preBitmap : ok:   "+ preBitmap+" " + (System.currentTimeMillis() - start));
                     }
                     return preBitmap;
