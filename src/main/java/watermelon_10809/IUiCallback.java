@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IUiCallback extends IInterface {
-    void onResult(int param1, int param2, String param3) throws RemoteException;
+    void onResult(int err, int type, String msg) throws RemoteException;
 
     abstract class UiCallbackStub extends Binder implements IUiCallback {
         public UiCallbackStub() {

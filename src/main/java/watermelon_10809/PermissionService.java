@@ -67,15 +67,15 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
         }, null);
     }
 
-    private Bundle isCanShowGuide(String str, Bundle bundle) {
+    private Bundle isCanShowGuide(String arg, Bundle bundle) {
         return new Bundle();
     }
 
-    private Bundle checkPermission(String str, Bundle bundle) {
+    private Bundle checkPermission(String arg, Bundle bundle) {
         return new Bundle();
     }
 
-    private Bundle isPermissionAdapted(String str, Bundle bundle) {
+    private Bundle isPermissionAdapted(String arg, Bundle bundle) {
         return new Bundle();
     }
 
@@ -125,16 +125,16 @@ public class PermissionService extends PermissionBinder.RemoteCallStub {
         }, null);
     }
 
-    private void checkShowGuideDialog(String str, Bundle bundle) {
+    private void checkShowGuideDialog(String arg, Bundle bundle) {
     }
 
-    private Bundle destroyPermission(String str, Bundle bundle) {
+    private Bundle destroyPermission(String arg, Bundle bundle) {
         return new Bundle();
     }
 
-    private void authGuiderStat(String str, Bundle bundle) {
+    private void authGuiderStat(String arg, Bundle bundle) {
     }
 
-    private void authGuiderStatSetting(String str, Bundle bundle) {
+    private void authGuiderStatSetting(String arg, Bundle bundle) {
     }
 }

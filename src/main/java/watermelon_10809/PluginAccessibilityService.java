@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -69,7 +70,7 @@ public interface PluginAccessibilityService extends IInterface {
                 if (null != result) {
                     reply.writeInt(1);
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this info is a reply.
-                    result.writeToParcel(reply, 1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -67,7 +68,7 @@ public interface PluginCleanDefault extends IInterface {
                         reply.writeInt(1);
                         // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
                         // bundle as a return value.
-                        bundle.writeToParcel(reply, 1);
+                        bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -55,12 +56,12 @@ public interface RequestCallbackWrapper extends IInterface {
                 String method = data.readString();
                 String arg = data.readString();
                 Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-                Bundle bund = request(method, arg, extras);
+                Bundle result = request(method, arg, extras);
                 reply.writeNoException();
-                if (null != bund) {
+                if (null != result) {
                     reply.writeInt(1);
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this Bundle is a reply.
-                    bund.writeToParcel(reply, 1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -89,7 +90,7 @@ public interface RequestCallbackWrapper extends IInterface {
                     throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                Bundle bund;
+                Bundle _result;
                 try {
                     _data.writeInterfaceToken("com.belrinex.cleanmaster.plugin.clean.export.IRequestCallbackWrapper");
                     _data.writeString(method);
@@ -103,12 +104,12 @@ public interface RequestCallbackWrapper extends IInterface {
                     // Flag 0 makes the call synchronous: the caller waits for the plugin's answer.
                     mRemote.transact(RequestCallbackWrapperStub.TRANSACTION_request, _data, _reply, 0);
                     _reply.readException();
-                    bund = 0 != _reply.readInt() ? Bundle.CREATOR.createFromParcel(_reply) : null;
+                    _result = 0 != _reply.readInt() ? Bundle.CREATOR.createFromParcel(_reply) : null;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return bund;
+                return _result;
             }
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -41,12 +42,12 @@ public interface RequestWrapper extends IInterface {
                 String method = data.readString();
                 String arg = data.readString();
                 Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-                Bundle bund = call(method, arg, extras);
+                Bundle result = call(method, arg, extras);
                 reply.writeNoException();
-                if (null != bund) {
+                if (null != result) {
                     reply.writeInt(1);
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this Bundle is a reply.
-                    bund.writeToParcel(reply, 1);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
