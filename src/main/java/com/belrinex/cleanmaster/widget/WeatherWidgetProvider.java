@@ -12,13 +12,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.PrefsStore;
 import com.weather.watermelon.R;
 
 import java.util.Calendar;
-
-import watermelon_10809.WidgetIconTarget;
 
 /**
  * Draws the single-day weather widget. On API 16 and below it also keeps its own date text current
@@ -85,7 +84,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
             remoteViews.setTextViewText(R.id.widget_city, getStringOrDefault(bundle, "location"));
             bindClickIntents(remoteViews);
 
-            WidgetIconTarget target = new WidgetIconTarget(context, R.id.widget_weather_icon, remoteViews, componentName);
+            AppWidgetTarget target = new AppWidgetTarget(context, R.id.widget_weather_icon, remoteViews, componentName);
             // The icon can arrive after the updateAppWidget call below, so the text is pushed
             // right away. The target holds the same RemoteViews and component.
             Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target);

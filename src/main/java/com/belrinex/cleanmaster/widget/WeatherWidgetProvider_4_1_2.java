@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.qihoo.utils.AppContextHolder;
 import com.weather.watermelon.R;
-
-import watermelon_10809.WidgetIconTarget;
 
 /**
  * Four-by-one widget showing today's range plus four forecast days. Each day has a date, a
@@ -48,11 +47,11 @@ public class WeatherWidgetProvider_4_1_2 extends BaseWidgetProvider {
 
         // The five targets share one RemoteViews and component, each bound to a different icon
         // view. The URL keys below must stay paired with the matching target.
-        WidgetIconTarget target1 = new WidgetIconTarget(context, R.id.iv_current_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target2 = new WidgetIconTarget(context, R.id.iv_first_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target3 = new WidgetIconTarget(context, R.id.iv_second_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target4 = new WidgetIconTarget(context, R.id.iv_third_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target5 = new WidgetIconTarget(context, R.id.iv_fourth_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target1 = new AppWidgetTarget(context, R.id.iv_current_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target2 = new AppWidgetTarget(context, R.id.iv_first_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target3 = new AppWidgetTarget(context, R.id.iv_second_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target4 = new AppWidgetTarget(context, R.id.iv_third_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target5 = new AppWidgetTarget(context, R.id.iv_fourth_weather_icon, remoteViews, componentName);
 
         // Bundle.getString returns null for a missing key, and that null is passed to Glide as is.
         Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);

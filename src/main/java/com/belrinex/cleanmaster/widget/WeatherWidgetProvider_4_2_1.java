@@ -8,12 +8,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.qihoo.utils.AppContextHolder;
 import com.weather.watermelon.R;
 
 import java.util.Calendar;
-
-import watermelon_10809.WidgetIconTarget;
 
 /**
  * Four-by-two widget showing current conditions, an update stamp and three forecast days.
@@ -48,10 +47,10 @@ public class WeatherWidgetProvider_4_2_1 extends BaseWidgetProvider {
 
         // The four targets share one RemoteViews and component. Current conditions use iv_weather
         // here, not the icon ids the other layouts use.
-        WidgetIconTarget target1 = new WidgetIconTarget(context, R.id.iv_weather, remoteViews, componentName);
-        WidgetIconTarget target2 = new WidgetIconTarget(context, R.id.iv_weather_first_day, remoteViews, componentName);
-        WidgetIconTarget target3 = new WidgetIconTarget(context, R.id.iv_weather_second_day, remoteViews, componentName);
-        WidgetIconTarget target4 = new WidgetIconTarget(context, R.id.iv_weather_third_day, remoteViews, componentName);
+        AppWidgetTarget target1 = new AppWidgetTarget(context, R.id.iv_weather, remoteViews, componentName);
+        AppWidgetTarget target2 = new AppWidgetTarget(context, R.id.iv_weather_first_day, remoteViews, componentName);
+        AppWidgetTarget target3 = new AppWidgetTarget(context, R.id.iv_weather_second_day, remoteViews, componentName);
+        AppWidgetTarget target4 = new AppWidgetTarget(context, R.id.iv_weather_third_day, remoteViews, componentName);
 
 
         // Each URL key must stay paired with its target; a missing key passes null to Glide.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.PrefsStore;
 import com.weather.watermelon.R;
@@ -18,7 +19,6 @@ import com.weather.watermelon.R;
 import java.util.Calendar;
 
 import watermelon_10809.LunarCalendar;
-import watermelon_10809.WidgetIconTarget;
 
 /**
  * Two-by-two widget showing current weather, an air-quality icon, the date and the lunar date.
@@ -74,8 +74,8 @@ public class WeatherWidgetProvider_4_2_2 extends BaseWidgetProvider {
         bindClickIntents(remoteViews);
 
         // Two targets share one RemoteViews; the second one feeds the air-quality view.
-        WidgetIconTarget target1 = new WidgetIconTarget(context, R.id.iv_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target2 = new WidgetIconTarget(context, R.id.iv_air_quality, remoteViews, componentName);
+        AppWidgetTarget target1 = new AppWidgetTarget(context, R.id.iv_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target2 = new AppWidgetTarget(context, R.id.iv_air_quality, remoteViews, componentName);
 
         Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);
         // The "air_quality" value is loaded as an image source, not shown as text.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.qihoo.utils.AppContextHolder;
 import com.qihoo.utils.PrefsStore;
 import com.weather.watermelon.R;
@@ -18,7 +19,6 @@ import com.weather.watermelon.R;
 import java.util.Calendar;
 
 import watermelon_10809.LunarCalendar;
-import watermelon_10809.WidgetIconTarget;
 
 /**
  * Two-by-three widget showing current weather, a date label and three forecast days. The label is
@@ -82,10 +82,10 @@ public class WeatherWidgetProvider_4_2_3 extends BaseWidgetProvider {
 
         // The four targets share one RemoteViews and component. Each URL key below must stay
         // paired with its target.
-        WidgetIconTarget target1 = new WidgetIconTarget(context, R.id.iv_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target2 = new WidgetIconTarget(context, R.id.iv_first_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target3 = new WidgetIconTarget(context, R.id.iv_second_weather_icon, remoteViews, componentName);
-        WidgetIconTarget target4 = new WidgetIconTarget(context, R.id.iv_third_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target1 = new AppWidgetTarget(context, R.id.iv_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target2 = new AppWidgetTarget(context, R.id.iv_first_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target3 = new AppWidgetTarget(context, R.id.iv_second_weather_icon, remoteViews, componentName);
+        AppWidgetTarget target4 = new AppWidgetTarget(context, R.id.iv_third_weather_icon, remoteViews, componentName);
 
 
         Glide.with(context).asBitmap().load(bundle.getString("current_weather_url")).into(target1);
