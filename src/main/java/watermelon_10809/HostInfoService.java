@@ -46,40 +46,40 @@ public class HostInfoService extends HostInfoBinder.HostInfoStub {
     }
 
     public Bundle getClientInfo() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("pkgName", AppContextHolder.getAppContext().getPackageName());
-            jSONObject.put("version_code", ClientInfo.getInfo(6));
-            jSONObject.put("version_name", ClientInfo.getInfo(5));
-            jSONObject.put("imei", ClientInfo.getInfo(3));
-            jSONObject.put("imei2", ClientInfo.getInfo(4));
-            jSONObject.put("oaid", DeviceUtils.getOaid());
-            jSONObject.put("model", ClientInfo.getInfo(1));
-            jSONObject.put("brand", ClientInfo.getInfo(13));
-            jSONObject.put("os", ClientInfo.getInfo(17));
-            jSONObject.put("channel", ClientInfo.getInfo(8));
-            jSONObject.put("sn", ClientInfo.getInfo(14));
-            jSONObject.put("apkChannel", ClientInfo.getInfo(21));
-            jSONObject.put("cpu", ClientInfo.getInfo(12));
-            jSONObject.put("abi", DeviceUtils.getAbi());
-            jSONObject.put("abi2", DeviceUtils.getAbi2());
-            jSONObject.put("screenSize", ClientInfo.getInfo(7));
-            jSONObject.put("is360Os", RomUtils.is360Os());
-            jSONObject.put("isSupportWebp", HostConfig.isSupportWebp);
-            jSONObject.put("startType", StartInfo.startType);
-            jSONObject.put("pushId", StartInfo.pushId);
-            jSONObject.put("isTestHost", HostConfig.testMode);
-            jSONObject.put("status2", ClientInfo.getInfo(9));
-            jSONObject.put("vid", ClientInfo.getInfo(10));
-            jSONObject.put("pid", ClientInfo.getInfo(11));
-            jSONObject.put("lcdSize", ClientInfo.getInfo(7));
-            jSONObject.put("androidId", ClientInfo.getInfo(20));
-            jSONObject.put("apkName", AppContextHolder.getAppContext().getString(R.string.app_name));
+            json.put("pkgName", AppContextHolder.getAppContext().getPackageName());
+            json.put("version_code", ClientInfo.getInfo(6));
+            json.put("version_name", ClientInfo.getInfo(5));
+            json.put("imei", ClientInfo.getInfo(3));
+            json.put("imei2", ClientInfo.getInfo(4));
+            json.put("oaid", DeviceUtils.getOaid());
+            json.put("model", ClientInfo.getInfo(1));
+            json.put("brand", ClientInfo.getInfo(13));
+            json.put("os", ClientInfo.getInfo(17));
+            json.put("channel", ClientInfo.getInfo(8));
+            json.put("sn", ClientInfo.getInfo(14));
+            json.put("apkChannel", ClientInfo.getInfo(21));
+            json.put("cpu", ClientInfo.getInfo(12));
+            json.put("abi", DeviceUtils.getAbi());
+            json.put("abi2", DeviceUtils.getAbi2());
+            json.put("screenSize", ClientInfo.getInfo(7));
+            json.put("is360Os", RomUtils.is360Os());
+            json.put("isSupportWebp", HostConfig.isSupportWebp);
+            json.put("startType", StartInfo.startType);
+            json.put("pushId", StartInfo.pushId);
+            json.put("isTestHost", HostConfig.testMode);
+            json.put("status2", ClientInfo.getInfo(9));
+            json.put("vid", ClientInfo.getInfo(10));
+            json.put("pid", ClientInfo.getInfo(11));
+            json.put("lcdSize", ClientInfo.getInfo(7));
+            json.put("androidId", ClientInfo.getInfo(20));
+            json.put("apkName", AppContextHolder.getAppContext().getString(R.string.app_name));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_HOST_RESULT", jSONObject.toString());
+        bundle.putString("KEY_HOST_RESULT", json.toString());
         return bundle;
     }
 
